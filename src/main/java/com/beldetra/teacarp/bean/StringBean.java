@@ -1,0 +1,12 @@
+package com.beldetra.teacarp.bean;
+
+/**
+ * Response whose payload is a single string. Its layout is identical to StrBean.
+ */
+public class StringBean {
+
+    public String message;
+    public String data;
+    public int responseCode;
+
+}

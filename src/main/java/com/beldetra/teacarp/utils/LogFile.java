@@ -1,0 +1,169 @@
+package com.beldetra.teacarp.utils;
+
+import android.os.Environment;
+import android.util.Log;
+
+import com.beldetra.teacarp.http.HttpHelper;
+import com.beldetra.teacarp.http.HttpUtils;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class LogFile
+{
+    private static final String DATA_DIRECTORY =
+            Environment.getExternalStorageDirectory() + "/beldetra/teacarp";
+
+    private static final String LOG_DIR = "/log/";
+
+    private static boolean sIsUplod;
+
+    public static String getLogDir()
+    {
+        String path = DATA_DIRECTORY + LOG_DIR;
+        File logDir = new File(path);
+
+        if (!logDir.exists())
+            logDir.mkdirs();
+        return path;
+    }
+
+    public static void uploadLog(final String id)
+    {
+        HttpUtils.getInstance().toPOSTAsy(HttpHelper.DEVICE_CONFIRMPUSHLOG,
+                HttpHelper.getLogParams(id), id, false, new HttpUtils.ResultCallback()
+                {
+                    @Override
+                    public void onError(Exception e)
+                    {
+
+                    }
+
+                    @Override
+                    public void onResponse(String res)
+                    {
+                        LogUpload logUpload = GsonUtils.fromJson(res, LogUpload.class);
+                        if (logUpload != null && logUpload.data)
+                        {
+                            uploadLog(id, logUpload);
+                        }
+                    }
+                });
+    }
+
+    public static void uploadLog(String id, LogUpload logUpload)
+    {
+        File file = new File(getLogDir());
+        if (file.isDirectory())
+        {
+            File[] files = file.listFiles();
+            if (files == null)
+                return;
+
+            // only today's log files are uploaded
+            String name = new SimpleDateFormat("yyyy_MM_dd",
+                    Locale.CHINESE).format(System.currentTimeMillis());
+
+            final List<File> files1 = new ArrayList<>();
+            for (File file1 : files)
+            {
+                if (file1 != null)
+                {
+                    if (file1.getName().contains(name))
+                    {
+                        files1.add(file1);
+                    }
+                }
+            }
+
+            if (files1.size() != 0)
+            {
+                sIsUplod = true;
+                HttpUtils.getInstance().toPostFile(HttpHelper.DEVICE_PUSHLOG,
+                        HttpHelper.getLogFileParams(id, logUpload),
+                        files1, "files", id, false, new HttpUtils.ResultCallback()
+                        {
+                            @Override
+                            public void onError(Exception e)
+                            {
+                                sIsUplod = false;
+                            }
+
+                            @Override
+                            public void onResponse(String res)
+                            {
+                                sIsUplod = false;
+
+                                LogFileUpload logFileUpload =
+                                        GsonUtils.fromJson(res, LogFileUpload.class);
+                                if (logFileUpload != null && logFileUpload.responseCode == 200)
+                                {
+                                    for (File file2 : files1)
+                                    {
+                                        String name = file2.getName();
+                                        Log.d("MainActivity", file2.delete() + " delete file " + name);
+                                    }
+                                }
+                            }
+                        });
+            }
+        }
+    }
+
+    public static void append(String path, String data)
+    {
+        if (sIsUplod)
+            return;
+
+        FileWriter writer = null;
+        try
+        {
+            writer = new FileWriter(path, true);
+            writer.write(data);
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        } finally
+        {
+            if (writer != null)
+            {
+                try
+                {
+                    writer.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public static class LogUpload
+    {
+        public boolean data;
+        public int responseCode;
+        public String apiVersion;
+        public String message;
+        public String sign;
+        public String signType;
+        public String randomString;
+    }
+
+    public static class LogFileUpload
+    {
+        public Object data;
+        public int responseCode;
+        public String apiVersion;
+        public String message;
+        public String sign;
+        public String signType;
+        public String randomString;
+    }
+}
