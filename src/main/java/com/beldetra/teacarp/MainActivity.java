@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity {
         }
 
         mAdapter.notifyDataSetChanged();
-        mViewPager.setOffscreenPageLimit(mList.size());
+        mViewPager.setOffscreenPageLimit(mFragmentList.size());
         // index counts only the "接单" and "商品" tabs, so the page opened first is the one just after
         // them. For example, menus 接单, 商品, 点单 give index 2, which selects 点单. If neither of those
         // two tabs is present, page 0 is shown.
@@ -596,11 +596,11 @@ public class MainActivity extends BaseActivity {
                         public void accept(Long aLong) throws Exception {
                             // The device id is looked up fresh until one is found. Stored
                             // preferences are tried first, then the "device" → "id" field of the
-                            // saved activeInfo JSON.
+                            // saved reqInfo JSON.
                             if (TextUtils.isEmpty(mDeviceId)) {
                                 mDeviceId = SharedPreferencesUtils.getInstance().getDeviceId();
                                 if (TextUtils.isEmpty(mDeviceId)) {
-                                    String activeInfo = SharedPreferencesUtils.getInstance().get("activeInfo");
+                                    String activeInfo = SharedPreferencesUtils.getInstance().getReqInfo();
                                     if (!TextUtils.isEmpty(activeInfo)) {
                                         JSONObject jsonObject = new JSONObject(activeInfo);
                                         JSONObject device = jsonObject.optJSONObject("device");

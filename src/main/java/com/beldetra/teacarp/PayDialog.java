@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.beldetra.teacarp.base.BaseDialog;
 import com.beldetra.teacarp.rxbus.RxBus;
 
 import io.reactivex.Flowable;

@@ -1,6 +1,7 @@
 package com.beldetra.teacarp.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wc.wemewprint.ChannelUtils;
 import com.wc.wemewprint.OrderStatus;
 import com.beldetra.teacarp.BaseApplication;
+import com.beldetra.teacarp.OrderDetailActivity;
 import com.beldetra.teacarp.R;
 import com.beldetra.teacarp.base.BaseFragment;
 import com.beldetra.teacarp.bean.BillBean;
-import com.beldetra.teacarp.dialog.OrderDetailDialog;
 
 import java.util.List;
 
@@ -72,11 +73,11 @@ public class BillListAdapter extends RecyclerView.Adapter<BillListAdapter.ViewHo
         // A missing create time or pay time leaves its column empty.
         holder.tv_12.setText(bean.createTime == null ? "" : BaseApplication.getInstance().format(bean.createTime));
         holder.tv_13.setText(bean.payTime != null ? BaseApplication.getInstance().format(bean.payTime) : "");
-        // The dialog gets only the order id, so it has to look the order up by that id itself.
+        // The detail activity gets only the order id, so it has to look the order up by that id.
         holder.mItemView.setOnClickListener(v -> {
-            OrderDetailDialog dialog = new OrderDetailDialog();
-            dialog.setInfo(bean.id);
-            dialog.show(mFragment.getChildFragmentManager(), "OrderDetailDialog");
+            Intent intent = new Intent(mContext, OrderDetailActivity.class);
+            intent.putExtra("payOrderId", bean.id);
+            mFragment.startActivity(intent);
         });
     }
 

@@ -1,6 +1,7 @@
 package com.beldetra.teacarp.base;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -11,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -70,6 +72,20 @@ public class BaseDialog extends DialogFragment {
 
     public void refresh() {
 
+    }
+
+    /**
+     * 隐藏软键盘
+     */
+    public void cancelInputMethod() {
+        View view = getView();
+        if (view != null) {
+            InputMethodManager inputMethodManager = (InputMethodManager) view.getContext()
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (inputMethodManager != null) {
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
+        }
     }
 
 

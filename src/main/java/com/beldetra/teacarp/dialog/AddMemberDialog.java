@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.wc.utils.ToastUtils;
 import com.beldetra.teacarp.BaseApplication;
-import com.beldetra.teacarp.BaseDialog;
+import com.beldetra.teacarp.base.BaseDialog;
 import com.beldetra.teacarp.R;
 import com.beldetra.teacarp.bean.ObjectBean;
 import com.beldetra.teacarp.http.HttpHelper;

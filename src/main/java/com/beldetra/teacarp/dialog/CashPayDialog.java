@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.wc.utils.ToastUtils;
 import com.beldetra.teacarp.BaseApplication;
-import com.beldetra.teacarp.BaseDialog;
+import com.beldetra.teacarp.base.BaseDialog;
 import com.beldetra.teacarp.R;
 import com.beldetra.teacarp.utils.OnContinuityClickListener;
 
@@ -263,6 +263,7 @@ public class CashPayDialog extends BaseDialog {
             // leading zeros appear.
             if ("0".equals(mAmount)) {
                 if (num > 0) {
+                    cashNum = num;
                     mAmount = num + "";
                     tv_cash_pay.setText(mAmount);
                     notifyDataSetChanged();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.wc.utils.ToastUtils;
 import com.beldetra.teacarp.BaseApplication;
-import com.beldetra.teacarp.BaseDialog;
+import com.beldetra.teacarp.base.BaseDialog;
 import com.beldetra.teacarp.R;
 import com.beldetra.teacarp.bean.CommodityBean;
 import com.beldetra.teacarp.bean.ObjectBean;

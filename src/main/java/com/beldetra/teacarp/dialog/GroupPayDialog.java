@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wc.utils.ToastUtils;
 import com.wc.wemewprint.OrderManager;
 import com.beldetra.teacarp.BaseApplication;
-import com.beldetra.teacarp.BaseDialog;
+import com.beldetra.teacarp.base.BaseDialog;
 import com.beldetra.teacarp.R;
 import com.beldetra.teacarp.adapter.PayAdapter;
 import com.beldetra.teacarp.bean.TabDetailBean;

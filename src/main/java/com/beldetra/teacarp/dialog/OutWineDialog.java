@@ -12,7 +12,7 @@ import android.widget.EditText;
 import androidx.annotation.Nullable;
 
 import com.wc.utils.ToastUtils;
-import com.beldetra.teacarp.BaseDialog;
+import com.beldetra.teacarp.base.BaseDialog;
 import com.beldetra.teacarp.R;
 
 /**

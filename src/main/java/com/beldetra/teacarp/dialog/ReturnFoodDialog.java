@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wc.utils.ToastUtils;
 import com.beldetra.teacarp.BaseApplication;
-import com.beldetra.teacarp.BaseDialog;
+import com.beldetra.teacarp.base.BaseDialog;
 import com.beldetra.teacarp.R;
 import com.beldetra.teacarp.adapter.GoodsOrderAdapter;
 import com.beldetra.teacarp.adapter.GoodsReturnAdapter;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.wc.utils.ToastUtils;
 import com.wc.wemewprint.CipherUtils;
 import com.beldetra.teacarp.BaseApplication;
-import com.beldetra.teacarp.BaseDialog;
+import com.beldetra.teacarp.base.BaseDialog;
 import com.beldetra.teacarp.PayDialog;
 import com.beldetra.teacarp.R;
 import com.beldetra.teacarp.bean.CashRechargeBean;
@@ -97,6 +97,8 @@ public class VipPayDialog extends BaseDialog implements View.OnClickListener,Pay
         });
         tv_6 = view.findViewById(R.id.tv_6);
         et_1 = view.findViewById(R.id.et_1);
+        radio_group = view.findViewById(R.id.radio_group);
+        radio_group.setOnCheckedChangeListener((group, checkedId) -> payMode = checkedId == R.id.rb_0 ? 0 : 1);
         // The lookup uses the phone from setInfo, so setInfo must be called before the dialog is
         // shown; otherwise the request is sent with a null phone.
         getData();
@@ -147,8 +149,7 @@ public class VipPayDialog extends BaseDialog implements View.OnClickListener,Pay
             ToastUtils.showToast(getContext(), "请输入充值金额");
             return;
         }
-        // payMode starts at 1 and nothing shown changes it, so only the scan branch runs unless
-        // another assignment exists elsewhere.
+        // payMode follows radio_group: rb_0 is cash, and rb_1 (the default, 1) is scan.
         switch (payMode){
             // 现金
             case 0:

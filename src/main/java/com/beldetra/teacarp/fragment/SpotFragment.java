@@ -1072,9 +1072,7 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
                 discountedPrice += dataBean.discountedPrice;
             }
             if (dataBean.originalPrice != null) {
-                // Only the last non-null originalPrice is kept, while discountedPrice is summed
-                // over all lines.
-                originalPrice = dataBean.originalPrice;
+                originalPrice += dataBean.originalPrice;
             }
         }
         // Needs HttpHelper.sUserInfo to be set; without a logged-in user this throws.

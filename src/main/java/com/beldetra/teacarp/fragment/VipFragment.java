@@ -31,7 +31,7 @@ import com.beldetra.teacarp.bean.VipBean;
 import com.beldetra.teacarp.bean.VipLevelBean;
 import com.beldetra.teacarp.dialog.AddMemberDialog;
 import com.beldetra.teacarp.dialog.EditUserDialog;
-import com.beldetra.teacarp.dialog.RechargeDialog;
+import com.beldetra.teacarp.dialog.VipPayDialog;
 import com.beldetra.teacarp.dialog.VipDetailDialog;
 import com.beldetra.teacarp.http.HttpHelper;
 import com.beldetra.teacarp.http.HttpUtils;
@@ -303,7 +303,7 @@ public class VipFragment extends BaseFragment implements VipListAdapter.OnButton
 
     @Override
     public void onRechargeClick(View view, VipBean.DataBean.RowsBean bean) {
-        RechargeDialog dialog = new RechargeDialog();
+        VipPayDialog dialog = new VipPayDialog();
         dialog.setVipInfo(bean);
         dialog.show(getChildFragmentManager(), "RechargeDialog");
         dialog.setOnSaveClickListener(this);

@@ -29,7 +29,7 @@ public class LogFile {
     }
 
     public static void uploadLog(final String deviceId) {
-        Map<String, String> params = HttpHelper.getLogParams(deviceId);
+        String params = HttpHelper.getLogParams(deviceId);
         HttpUtils.getInstance().toPOSTAsy(HttpHelper.DEVICE_CONFIRMPUSHLOG, params, deviceId, false, new HttpUtils.ResultCallback() {
             @Override
             public void onError(Exception e) {

@@ -1,0 +1,104 @@
+package com.beldetra.teacarp;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.BackendServer;
+import standin.NetPrinter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the tests: the stand-in backend and network printer on loopback (one pair for
+ * all tests, since the app reads its server address once), the address in the app's own setting, and
+ * waiting for the app's network calls.
+ */
+public class StandIns {
+    public static NetPrinter printer;
+    public static BackendServer backend;
+
+    public static BackendServer start() throws Exception {
+        if (backend == null) {
+            printer = NetPrinter.start(0, new File("target/printer-jobs"));
+            backend = BackendServer.start(0, printer.port());
+        }
+        com.wc.wemewprint.SharedPreferencesUtils.getInstance().setConfigureUrl(backend.url());
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds (the app's HTTP calls run on OkHttp's threads). */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the app's pending calls finish. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T launch(Class<T> cls) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls).setup();
+        return controller.get();
+    }
+
+    /** Answers the app's pending permission request as the system's dialog would. */
+    public static void answerPermissions(Activity activity, boolean allow) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null && !answered.contains(asked)) {
+            answered.add(asked);
+            int[] results = new int[asked.requestedPermissions.length];
+            if (allow) {
+                shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+            } else {
+                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            }
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        }
+    }
+
+    private static final List<Object> answered = new ArrayList<>();
+
+    /** The texts shown in a view tree, in order. */
+    public static void texts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
