@@ -1,5 +1,5 @@
 // Stands in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, not served here). Pull-to-refresh is
-// androidx SwipeRefreshLayout's; load-more is fired when the single child from XML (a list) is
+// androidx SwipeRefreshLayout's gesture and spinner; load-more is fired when the single child from XML (a list) is
 // dragged up at its end or, with auto load-more on, scrolled to its end.
 package com.scwang.smartrefresh.layout;
 
@@ -35,16 +35,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mSpinner = getChildAt(0);
-        super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                if (mRefreshListener != null) {
-                    mRefreshListener.onRefresh(SmartRefreshLayout.this);
-                } else {
-                    setRefreshing(false);
-                }
-            }
-        });
     }
 
     public void setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
@@ -111,7 +101,18 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
                 }
                 break;
         }
-        return super.dispatchTouchEvent(ev);
+        // A pull far enough turns SwipeRefreshLayout to refreshing when let go; the listener is told
+        // then (rather than at the end of the spinner's view animation).
+        boolean wasRefreshing = isRefreshing();
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (!wasRefreshing && isRefreshing()) {
+            if (mRefreshListener != null) {
+                mRefreshListener.onRefresh(this);
+            } else {
+                setRefreshing(false);
+            }
+        }
+        return handled;
     }
 
     private void loadMore() {

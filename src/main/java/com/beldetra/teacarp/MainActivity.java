@@ -397,8 +397,10 @@ public class MainActivity extends BaseActivity {
         mViewPager.setOffscreenPageLimit(mFragmentList.size());
         // index counts only the "接单" and "商品" tabs, so the page opened first is the one just after
         // them. For example, menus 接单, 商品, 点单 give index 2, which selects 点单. If neither of those
-        // two tabs is present, page 0 is shown.
-        mViewPager.setCurrentItem(index, false);
+        // two tabs is present, page 0 is shown. It is selected once the pager has laid out its pages, so
+        // a menu answering before the first layout does not reach a fragment that is not attached yet.
+        final int page = index;
+        mViewPager.post(() -> mViewPager.setCurrentItem(page, false));
     }
 
     /**

@@ -7,6 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.beldetra.teacarp.bean.LoginBean;
+import com.beldetra.teacarp.bean.LoginTwoBean;
+import com.beldetra.teacarp.bean.ReqBean;
+import com.beldetra.teacarp.http.HttpHelper;
+import com.beldetra.teacarp.http.HttpUtils;
+import com.beldetra.teacarp.utils.GsonUtils;
+import com.beldetra.teacarp.utils.SharedPreferencesUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -15,8 +23,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import standin.BackendServer;
 import standin.NetPrinter;
 
@@ -38,6 +53,48 @@ public class StandIns {
         }
         com.wc.wemewprint.SharedPreferencesUtils.getInstance().setConfigureUrl(backend.url());
         return backend;
+    }
+
+    private static String reqInfo;
+
+    /**
+     * The state the app keeps after a cashier signed in on an activated device (LoginActivity and
+     * ReqActivity store the same), obtained from the stand-in with the app's own request builders.
+     * The seeded activation code is used once per backend.
+     */
+    public static void signIn() throws Exception {
+        start();
+        HttpUtils.clearToken();
+        com.wc.wemewprint.http.HttpUtils.clearToken();
+        FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, String> e : HttpHelper.accountAuth("cashier", "123456").entrySet()) {
+            form.add(e.getKey(), e.getValue());
+        }
+        LoginTwoBean login = GsonUtils.fromJson(post(HttpHelper.ACCOUNT_AUTH, form.build(), null), LoginTwoBean.class);
+        com.wc.wemewprint.SharedPreferencesUtils.getInstance().setToken(login.data.token);
+        LoginBean user = GsonUtils.fromJson(post(HttpHelper.FINDDEVICEUSERINFO, new FormBody.Builder().build(), login.data.token), LoginBean.class);
+        user.data.user.nickName = login.data.nickName;
+        SharedPreferencesUtils.getInstance().setUserInfo(GsonUtils.toJson(user.data));
+        HttpHelper.sUserInfo = user.data;
+        HttpHelper.sUserInfo.user.sureName = user.data.user.nickName;
+        if (reqInfo == null) {
+            RequestBody code = RequestBody.create(MediaType.parse("application/json"), HttpHelper.reqActive("DEMO-2024-0001"));
+            ReqBean preview = GsonUtils.fromJson(post(HttpHelper.DEVICE_REQACTIVE, code, login.data.token), ReqBean.class);
+            post(HttpHelper.DEVICE_SUREACTIVE, code, login.data.token);
+            reqInfo = GsonUtils.toJson(preview.data);
+        }
+        SharedPreferencesUtils.getInstance().setReqInfo(reqInfo);
+        HttpHelper.sReqInfo = GsonUtils.fromJson(reqInfo, ReqBean.DataBean.class);
+    }
+
+    private static String post(String url, RequestBody body, String token) throws Exception {
+        Request.Builder request = new Request.Builder().url(url).post(body);
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return response.body().string();
+        }
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP calls run on OkHttp's threads). */
