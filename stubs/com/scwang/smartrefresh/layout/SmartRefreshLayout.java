@@ -1,6 +1,6 @@
 // Stands in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, not served here). Pull-to-refresh is
-// androidx SwipeRefreshLayout's gesture and spinner; load-more is fired when the single child from XML (a list) is
-// dragged up at its end or, with auto load-more on, scrolled to its end.
+// androidx SwipeRefreshLayout's gesture and spinner; load-more is fired when the single child from XML
+// (a list) is dragged up at its end or, with auto load-more on, scrolled to its end.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;

@@ -18,6 +18,7 @@ import com.beldetra.teacarp.utils.SharedPreferencesUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,6 +48,9 @@ public class StandIns {
     public static BackendServer backend;
 
     public static BackendServer start() throws Exception {
+        // The app's preferences helper keeps the preferences object of the first Application it saw;
+        // a fresh one per test reads this test's (empty) preferences.
+        ReflectionHelpers.setStaticField(SharedPreferencesUtils.class, "sInstance", null);
         if (backend == null) {
             printer = NetPrinter.start(0, new File("target/printer-jobs"));
             backend = BackendServer.start(0, printer.port());

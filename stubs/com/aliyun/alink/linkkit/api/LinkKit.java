@@ -1,8 +1,8 @@
 // Stands in for the IoT cloud's LinkKit (com.aliyun.alink, not served here; the cloud is not rebuilt).
 // init reports done and CONNECTED, then a background thread polls POST <host>/__iot/poll on the
 // stand-in backend about once a second with the device's name and secret, and hands each message it
-// returns to the push listener on the main thread (kept until one is registered). A failed poll reports DISCONNECTED once; polling
-// goes on and the next good poll reports CONNECTED again.
+// returns to the push listener on the main thread (kept until one is registered). A failed poll
+// reports DISCONNECTED once; polling goes on and the next good poll reports CONNECTED again.
 package com.aliyun.alink.linkkit.api;
 
 import android.content.Context;

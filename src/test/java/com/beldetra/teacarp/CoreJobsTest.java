@@ -1,0 +1,205 @@
+package com.beldetra.teacarp;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.beldetra.teacarp.bean.MessageBean;
+import com.beldetra.teacarp.rxbus.RxBus;
+import com.beldetra.teacarp.utils.SharedPreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs of issues 3, 5 and 9: server address, sign-in, activation, start routing, the event bus. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h640dp-land")
+public class CoreJobsTest {
+
+    private static final int[] TABS = {R.id.r_receive, R.id.r_shop, R.id.r_spot, R.id.r_bill, R.id.r_wine,
+            R.id.r_account, R.id.r_print, R.id.r_vip, R.id.r_more};
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.start();
+    }
+
+    private static String token() {
+        return com.wc.wemewprint.SharedPreferencesUtils.getInstance().getToken();
+    }
+
+    /** The next activity the app started (the system's permission screen is skipped). */
+    private static Intent next(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    private static Intent waitForNext(Activity activity) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        StandIns.waitUntil(() -> (started[0] = next(activity)) != null);
+        return started[0];
+    }
+
+    private static Dialog waitForDialog() throws InterruptedException {
+        StandIns.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    // Issue 3: the debug screen saves a preset address where the app's base URL is read; the custom
+    // address is saved only on leaving (which ends the process), so picking it alone changes nothing.
+    @Test
+    public void pathScreenSavesPresetAddress() throws Exception {
+        String current = com.wc.wemewprint.http.HttpHelper.getBaseUrl();
+        PathActivity activity = StandIns.launch(PathActivity.class);
+        EditText custom = activity.findViewById(R.id.et_custom_base_url);
+        assertEquals(current, custom.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertEquals(current, com.wc.wemewprint.http.HttpHelper.getBaseUrl());
+
+        activity.findViewById(R.id.rb_test).performClick();
+        assertEquals("http://api-saas-test.example", com.wc.wemewprint.http.HttpHelper.getBaseUrl());
+        assertEquals(View.GONE, custom.getVisibility());
+        activity.findViewById(R.id.rb_formal).performClick();
+        assertEquals("https://api-saas.example", com.wc.wemewprint.http.HttpHelper.getBaseUrl());
+        activity.findViewById(R.id.rb_custom).performClick();
+        assertEquals(View.VISIBLE, custom.getVisibility());
+        assertEquals("https://api-saas.example", com.wc.wemewprint.http.HttpHelper.getBaseUrl());
+        StandIns.start();
+    }
+
+    // Issue 3: an empty account or password is refused on the screen, nothing is sent.
+    @Test
+    public void loginRefusesEmptyFields() throws Exception {
+        LoginActivity activity = StandIns.launch(LoginActivity.class);
+        activity.findViewById(R.id.tv_login).performClick();
+        StandIns.settle(50);
+        assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.tv_account)).setText("cashier");
+        activity.findViewById(R.id.tv_login).performClick();
+        StandIns.settle(300);
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("", token());
+        assertNull(next(activity));
+    }
+
+    // Issue 3: the bus hands an event to the subscriber of its code on the main thread (MainActivity's
+    // receive badge); another code does not reach it.
+    @Test
+    public void busDeliversByCodeOnMainThread() throws Exception {
+        StandIns.signIn();
+        MainActivity activity = StandIns.launch(MainActivity.class);
+        TextView badge = activity.findViewById(R.id.tv_badge);
+        StandIns.waitUntil(() -> Boolean.TRUE.equals(badge.getTag()));
+        StandIns.settle(1500);
+
+        MessageBean.DataBean counts = new MessageBean.DataBean();
+        counts.saveCount = 2;
+        counts.outCount = 3;
+        MessageBean.DataBean other = new MessageBean.DataBean();
+        other.saveCount = 8;
+        Thread sender = new Thread(() -> {
+            RxBus.getDefault().send(RxBusCode.RXBUS_CODE_MESSAGE_REFRESH, counts);
+            RxBus.getDefault().send(RxBusCode.RXBUS_CODE_ORDER_REFRESH, other);
+        });
+        sender.start();
+        sender.join();
+        assertNotEquals("5", badge.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+    }
+
+    // Issue 5: first run, permission refused: the agreement shows; agreeing goes on to login.
+    @Test
+    public void startAfterRefusedPermissionShowsAgreementThenLogin() throws Exception {
+        StartActivity activity = StandIns.launch(StartActivity.class);
+        StandIns.answerPermissions(activity, false);
+        Dialog agreement = waitForDialog();
+        assertNull(next(activity));
+
+        agreement.findViewById(R.id.tv_next).performClick();
+        StandIns.settle(50);
+        assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertFalse(SharedPreferencesUtils.getInstance().isFirstRun());
+    }
+
+    // Issue 9: the seeded cashier signs in on an activated device and reaches the main screen with the
+    // menu's tabs; a wrong password shows the server's message.
+    @Test
+    public void loginWithSeededAccountOpensMainWithTabs() throws Exception {
+        StandIns.signIn();
+        com.wc.wemewprint.SharedPreferencesUtils.getInstance().setToken("");
+        SharedPreferencesUtils.getInstance().setUserInfo("");
+        LoginActivity activity = StandIns.launch(LoginActivity.class);
+        EditText account = activity.findViewById(R.id.tv_account);
+        EditText password = activity.findViewById(R.id.tv_password);
+
+        account.setText("cashier");
+        password.setText("654321");
+        activity.findViewById(R.id.tv_login).performClick();
+        StandIns.waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(next(activity));
+        assertEquals("", token());
+
+        password.setText("123456");
+        activity.findViewById(R.id.tv_login).performClick();
+        Intent started = waitForNext(activity);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertNotEquals("", token());
+        assertTrue(SharedPreferencesUtils.getInstance().getUserInfo().contains("cashier"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        StandIns.waitUntil(() -> main.findViewById(R.id.r_more).getVisibility() == View.VISIBLE);
+        for (int tab : TABS) {
+            assertEquals(View.VISIBLE, main.findViewById(tab).getVisibility());
+        }
+    }
+
+    // Issue 9: a code typed on the activation screen and confirmed stores the binding; the next start
+    // follows it to the main screen.
+    @Test
+    public void activationByCodeIsFollowedByStart() throws Exception {
+        StandIns.signIn();
+        SharedPreferencesUtils.getInstance().setReqInfo("");
+        ReqActivity activity = StandIns.launch(ReqActivity.class);
+        EditText code = activity.findViewById(R.id.et_req);
+        code.setText("DEMO-2024-0002");
+        code.onEditorAction(EditorInfo.IME_ACTION_GO);
+        Dialog confirm = waitForDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.tv_content)).getText().toString().contains("吧台平板"));
+        assertEquals("", SharedPreferencesUtils.getInstance().getReqInfo());
+
+        confirm.findViewById(R.id.tv_next).performClick();
+        assertEquals(LoginActivity.class.getName(), waitForNext(activity).getComponent().getClassName());
+        assertTrue(SharedPreferencesUtils.getInstance().getReqInfo().contains("\"3002\""));
+
+        SharedPreferencesUtils.getInstance().setFirstRun(false);
+        StartActivity start = StandIns.launch(StartActivity.class);
+        StandIns.answerPermissions(start, false);
+        assertEquals(MainActivity.class.getName(), waitForNext(start).getComponent().getClassName());
+    }
+}

@@ -1,0 +1,240 @@
+package com.beldetra.teacarp;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beldetra.teacarp.bean.CommodityBean;
+import com.beldetra.teacarp.fragment.PrintFragment;
+import com.beldetra.teacarp.http.HttpHelper;
+import com.beldetra.teacarp.http.HttpUtils;
+import com.beldetra.teacarp.utils.PrintManager;
+import com.beldetra.teacarp.utils.SharedPreferencesUtils;
+import com.wc.wemewprint.EscPosCmds;
+import com.wc.wemewprint.OrderManager;
+import com.wc.wemewprint.ormlite.PrintHistoryBean;
+import com.wc.wemewprint.ormlite.PrintHistoryDao;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issues 4, 5 and 12: printing from an IoT push, the print history and its reprint, the log upload timer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h640dp-land")
+public class PrintJobsTest {
+    private static final Charset GBK = Charset.forName("GBK");
+    private static final byte[] CUT = {0x1D, 0x56, 0x00};
+
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        // OrderManager outlives the activities of earlier tests (never destroyed), with a history DAO on
+        // their database: drop it as MainActivity.onDestroy does.
+        OrderManager.getInstance().destroy();
+        StandIns.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        RxJavaPlugins.reset();
+    }
+
+    /** Issues 4 + 5: a type-1 push reaches MainActivity through the IoT link and prints that order. */
+    @Test
+    public void pushedPlaceOrderIsPrinted() throws Exception {
+        BaseApplication.getInstance().registerDevice();
+        MainActivity activity = openMain();
+        ImageView mine = activity.findViewById(R.id.iv_mine);
+        StandIns.waitUntil(() -> shadowOf(mine.getDrawable()).getCreatedFromResId() == R.drawable.cl);
+        assertTrue(((TextView) activity.findViewById(R.id.tv_info)).getText().toString().contains("物联网：已连接"));
+
+        String placeOrderId = placeOrder("t5", "g6");
+        int before = StandIns.printer.jobs().size();
+        post(StandIns.backend.url() + "/__iot/push", "{\"type\":1,\"content\":\"" + placeOrderId + "\"}");
+
+        String ticket = new String(awaitJob(before, "绿豆糕"), GBK);
+        assertTrue(ticket, ticket.contains("落单") && ticket.contains("桌号：K02"));
+    }
+
+    /** Issue 4: the job's history row is saved and read back, listed on the Print tab, and reprinted with the mark. */
+    @Test
+    public void printHistoryIsListedAndReprinted() throws Exception {
+        MainActivity activity = openMain();
+        String placeOrderId = placeOrder("t4", "g5");
+        int before = StandIns.printer.jobs().size();
+        PrintManager.getInstance().print_place(placeOrderId);
+        byte[] printed = awaitJob(before, "牛肉干");
+
+        AtomicReference<PrintHistoryBean> row = new AtomicReference<>();
+        StandIns.waitUntil(() -> {
+            List<PrintHistoryBean> rows = new PrintHistoryDao().getHistory(null, 1, 30, "全部");
+            row.set(rows.isEmpty() ? null : rows.get(0));
+            return row.get() != null;
+        });
+        assertEquals("落单", row.get().TicketType);
+        assertEquals("成功", row.get().State);
+        assertEquals("网络打印机", row.get().DeviceName);
+        assertArrayEquals(printed, row.get().bytes);
+
+        activity.findViewById(R.id.r_print).performClick();
+        StandIns.settle(100);
+        View page = printFragment(activity).getView();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        List<String> texts = new ArrayList<>();
+        StandIns.texts(list, texts);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("落单", "前台打印机", "成功")));
+
+        list.getChildAt(0).performClick();
+        StandIns.settle(50);
+        before = StandIns.printer.jobs().size();
+        page.findViewById(R.id.tv_print).performClick();
+        String again = new String(awaitJob(before, "牛肉干"), GBK);
+        assertTrue(again, again.contains("落单(补打印)"));
+    }
+
+    /** Issue 4: no feed lines and no text give no bytes (paper lines 0, a receipt without a remark). */
+    @Test
+    public void emptyCommandsGiveNoBytes() {
+        assertArrayEquals(new byte[0], EscPosCmds.NewLines(0));
+        assertArrayEquals(new byte[0], EscPosCmds.Utf8ToGb2312(null));
+    }
+
+    /** Issue 12: the timer's first tick takes the device id from the saved activation and uploads the logs. */
+    @Test
+    public void firstTimerTickUploadsLogsOfActivatedDevice() throws Exception {
+        // The timer is an RxJava interval of one minute: run it on a test clock, its io hops in place.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        assertTrue(SharedPreferencesUtils.getInstance().getDeviceId() == null
+                || SharedPreferencesUtils.getInstance().getDeviceId().isEmpty());
+        openMain();
+        String deviceId = HttpHelper.sReqInfo.device.id;
+
+        clock.advanceTimeBy(1, TimeUnit.MINUTES);
+        List<File> uploaded = StandIns.backend.accounts.logFiles;
+        StandIns.waitUntil(() -> {
+            for (int i = 0; i < uploaded.size(); i++) {
+                if (uploaded.get(i).getParentFile().getName().equals(deviceId)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(deviceId, SharedPreferencesUtils.getInstance().getDeviceId());
+    }
+
+    private MainActivity openMain() throws InterruptedException {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
+        StandIns.waitUntil(() -> activity.findViewById(R.id.fm_menu).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    private static PrintFragment printFragment(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PrintFragment) {
+                return (PrintFragment) fragment;
+            }
+        }
+        throw new AssertionError("no print tab");
+    }
+
+    /** Opens the table (or keeps its open order) and orders one dish, with the app's request builders. */
+    private static String placeOrder(String tableId, String goodsId) throws Exception {
+        appPost(HttpHelper.BOOKTABLE_FIXTABLE, HttpHelper.fixTable(null, tableId, null, null, null, null, 0, 2, null, null));
+        CommodityBean.DataBean dish = new CommodityBean.DataBean();
+        dish.id = goodsId;
+        dish.goodsCount = 1;
+        dish.totalOriginalPrice = 20.0;
+        dish.totalDiscountedPrice = 20.0;
+        String answer = appPost(HttpHelper.CONFIRMORDER, HttpHelper.confirmOrder(tableId, "", 2, 20, 20,
+                HttpHelper.sUserInfo.user.sureName, HttpHelper.sUserInfo.user.id, Collections.singletonList(dish), null));
+        return new JSONObject(answer).getJSONObject("data").getString("placeOrderId");
+    }
+
+    private static String appPost(String url, String json) throws InterruptedException {
+        AtomicReference<String> answer = new AtomicReference<>();
+        HttpUtils.getInstance().toPOSTAsy(url, json, null, new HttpUtils.ResultCallback() {
+            @Override
+            public void onError(Exception e) {
+                answer.set(String.valueOf(e));
+            }
+
+            @Override
+            public void onResponse(String response) {
+                answer.set(response);
+            }
+        });
+        StandIns.waitUntil(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    private static void post(String url, String json) throws Exception {
+        Request request = new Request.Builder().url(url).post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertEquals(200, response.code());
+        }
+    }
+
+    /** The first printer job from index from on whose text carries text; every ticket ends with the cut. */
+    private static byte[] awaitJob(int from, String text) throws InterruptedException {
+        AtomicReference<byte[]> found = new AtomicReference<>();
+        StandIns.waitUntil(() -> {
+            List<File> jobs = StandIns.printer.jobs();
+            for (File job : jobs.subList(from, jobs.size())) {
+                try {
+                    byte[] bytes = Files.readAllBytes(job.toPath());
+                    if (new String(bytes, GBK).contains(text)) {
+                        found.set(bytes);
+                        return true;
+                    }
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return false;
+        });
+        byte[] bytes = found.get();
+        assertArrayEquals(CUT, Arrays.copyOfRange(bytes, bytes.length - CUT.length, bytes.length));
+        return bytes;
+    }
+}
