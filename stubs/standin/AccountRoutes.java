@@ -228,7 +228,7 @@ public final class AccountRoutes {
         if (!BackendServer.str(user, "password").equals(BackendServer.str(data, "OldPwd"))) {
             throw new Refusal("原密码错误");
         }
-        if (newPwd == null || newPwd.isEmpty()) {
+        if (newPwd == null || newPwd.isEmpty() || newPwd.equals(encode(""))) {
             throw new Refusal("新密码不能为空");
         }
         user.addProperty("password", newPwd);

@@ -61,6 +61,17 @@ public class OrderRoutes {
         server.route(P + "/MallPayOrder/findPrintPlaceOrderData", call -> printPlaceOrder(call));
     }
 
+    /** The table number of a booking: the wine records the app sends name only the booking. */
+    public String tableNumOfBooking(String bookTableId) {
+        for (JsonElement e : orders) {
+            JsonObject booking = e.getAsJsonObject().getAsJsonObject("bookTableVO");
+            if (booking != null && str(booking, "id") != null && str(booking, "id").equals(bookTableId)) {
+                return str(booking, "tableNum");
+            }
+        }
+        return null;
+    }
+
     /**
      * The drinks on the table's open order, merged per commodity (id = commodity id), for wine
      * storage from a table.

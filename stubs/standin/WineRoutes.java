@@ -39,6 +39,12 @@ public final class WineRoutes {
         server.route("/__wine/request", this::request);
     }
 
+    /** The table the record names, else the table of the booking the app sends. */
+    private String tableNum(JsonObject r) {
+        String num = str(r, "tableNum");
+        return num != null && !num.isEmpty() ? num : orEmpty(server.orders.tableNumOfBooking(str(r, "bookTable")));
+    }
+
     private static String str(JsonObject o, String key) {
         return BackendServer.str(o, key);
     }
@@ -156,7 +162,7 @@ public final class WineRoutes {
         r.addProperty("cardNum", card == null || card.isEmpty() ? newCardNum() : card);
         setLines(r, saveLines(r, BackendServer.arr(data, "commodityList")));
         r.addProperty("status", "SUCCESS");
-        r.addProperty("tableNum", orEmpty(str(r, "tableNum")));
+        r.addProperty("tableNum", tableNum(r));
         r.addProperty("createUser", call.session.userId);
         r.addProperty("createUserName", call.session.nickName);
         return r;
@@ -274,7 +280,7 @@ public final class WineRoutes {
             records.remove(r);
             throw refusal;
         }
-        r.addProperty("tableNum", orEmpty(str(r, "tableNum")));
+        r.addProperty("tableNum", tableNum(r));
         r.addProperty("createUser", call.session.userId);
         r.addProperty("createUserName", call.session.nickName);
         return r;

@@ -86,19 +86,19 @@ public class PrintJobsTest {
         StandIns.waitUntil(() -> shadowOf(mine.getDrawable()).getCreatedFromResId() == R.drawable.cl);
         assertTrue(((TextView) activity.findViewById(R.id.tv_info)).getText().toString().contains("物联网：已连接"));
 
-        String placeOrderId = placeOrder("t5", "g6");
+        String placeOrderId = placeOrder("t6", "g6");
         int before = StandIns.printer.jobs().size();
         post(StandIns.backend.url() + "/__iot/push", "{\"type\":1,\"content\":\"" + placeOrderId + "\"}");
 
         String ticket = new String(awaitJob(before, "绿豆糕"), GBK);
-        assertTrue(ticket, ticket.contains("落单") && ticket.contains("桌号：K02"));
+        assertTrue(ticket, ticket.contains("落单") && ticket.contains("桌号：K03"));
     }
 
     /** Issue 4: the job's history row is saved and read back, listed on the Print tab, and reprinted with the mark. */
     @Test
     public void printHistoryIsListedAndReprinted() throws Exception {
         MainActivity activity = openMain();
-        String placeOrderId = placeOrder("t4", "g5");
+        String placeOrderId = placeOrder("t7", "g5");
         int before = StandIns.printer.jobs().size();
         PrintManager.getInstance().print_place(placeOrderId);
         byte[] printed = awaitJob(before, "牛肉干");
