@@ -148,7 +148,7 @@ public class SpotJobsTest {
         tap(spotView().findViewById(R.id.tv_bottom_right));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(texts(ask.getWindow().getDecorView()).contains("是否确定翻台？"));
-        tap(withText(ask.getWindow().getDecorView(), "翻台"));
+        tap(StandIns.withText(ask.getWindow().getDecorView(), "翻台"));
         StandIns.waitUntil(() -> tile("A03") != null
                 && tile("A03").findViewById(R.id.tv_tab_seat1).getVisibility() == View.VISIBLE);
 
@@ -314,23 +314,8 @@ public class SpotJobsTest {
 
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (withText(list.getChildAt(i), text) != null) {
+            if (StandIns.withText(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

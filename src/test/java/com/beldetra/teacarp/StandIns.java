@@ -148,6 +148,22 @@ public class StandIns {
 
     private static final List<Object> answered = new ArrayList<>();
 
+    /** The view of a tree that shows exactly this text, or null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts shown in a view tree, in order. */
     public static void texts(View view, List<String> out) {
         if (!view.isShown()) {

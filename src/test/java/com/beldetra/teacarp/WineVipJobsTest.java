@@ -274,7 +274,7 @@ public class WineVipJobsTest {
         click(d.findViewById(R.id.tv_4));
         // The picker is put last into ll_select, over the form (whose own button also reads 确定).
         ViewGroup select = d.findViewById(R.id.ll_select);
-        click(byText(select.getChildAt(select.getChildCount() - 1), "确定"));
+        click(StandIns.withText(select.getChildAt(select.getChildCount() - 1), "确定"));
         assertTrue(((TextView) d.findViewById(R.id.tv_4)).getText().length() > 0);
         return d;
     }
@@ -284,21 +284,6 @@ public class WineVipJobsTest {
         click(d.findViewById(R.id.tv_fix_table));
         StandIns.waitUntil(() -> vip.getChildFragmentManager().findFragmentByTag("AddMemberDialog") == null
                 && row(vip.getView().findViewById(R.id.recycler_view), phone) != null);
-    }
-
-    private static View byText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A finger pulling the list down well past the refresh distance and letting go. */
