@@ -211,6 +211,20 @@ public final class MemberRoutes {
         m.addProperty("balance", m.get("balance").getAsDouble() + money + give);
         addRecord(m, BackendServer.num(o, "payType", 0) == 11 ? "现金充值" : "扫码充值", money, give);
         o.addProperty("status", 2);
+        o.addProperty("creditTime", System.currentTimeMillis());
+    }
+
+    /** The money of the store's recharges credited in [from, to), for the shift's settle bill. */
+    public double rechargeTotal(String storeId, long from, long to) {
+        double total = 0;
+        for (JsonElement e : orders) {
+            JsonObject o = e.getAsJsonObject();
+            long t = o.has("creditTime") ? o.get("creditTime").getAsLong() : -1;
+            if (storeId.equals(str(o, "storeId")) && t >= from && t < to) {
+                total += BackendServer.dbl(o, "money");
+            }
+        }
+        return total;
     }
 
     private Object recharge(Call call) {
@@ -274,6 +288,23 @@ public final class MemberRoutes {
 
     /** A member's payment (#17 memberPay): by card number, phone or member id; lowers the balance. */
     public void pay(String memberCodeOrPhone, double money) {
+        JsonObject found = byCode(memberCodeOrPhone);
+        double balance = found.get("balance").getAsDouble();
+        if (money <= 0 || balance + 0.005 < money) {
+            throw new Refusal("余额不足");
+        }
+        found.addProperty("balance", balance - money);
+        addRecord(found, "会员消费", money, 0);
+    }
+
+    /** A refund of a member's payment (#19 on a line paid with payType 99): the money goes back. */
+    public void refund(String memberCodeOrPhone, double money) {
+        JsonObject found = byCode(memberCodeOrPhone);
+        found.addProperty("balance", found.get("balance").getAsDouble() + money);
+        addRecord(found, "会员退款", money, 0);
+    }
+
+    private JsonObject byCode(String memberCodeOrPhone) {
         JsonObject found = null;
         for (JsonElement e : members) {
             JsonObject m = e.getAsJsonObject();
@@ -285,11 +316,6 @@ public final class MemberRoutes {
         if (found == null || BackendServer.num(found, "status", 0) != 0) {
             throw new Refusal("会员不存在");
         }
-        double balance = found.get("balance").getAsDouble();
-        if (money <= 0 || balance + 0.005 < money) {
-            throw new Refusal("余额不足");
-        }
-        found.addProperty("balance", balance - money);
-        addRecord(found, "会员消费", money, 0);
+        return found;
     }
 }

@@ -678,6 +678,9 @@ public class OrderRoutes {
             refund.addProperty("payDetailId", str(line, "payoderDetailId"));
             refund.addProperty("payType", payment == null ? 0 : integer(payment, "payType"));
             refund.addProperty("createTime", now);
+            if (integer(refund, "payType") == 99 && money > 0) {
+                server.members.refund(str(payment, "code"), money);
+            }
             order.getAsJsonArray("refunds").add(refund);
             ids.add(str(refund, "id"));
         }
@@ -918,10 +921,10 @@ public class OrderRoutes {
             bill.addProperty("endTime", end);
         }
         bill.addProperty("totalNum", orderNum);
-        // Member recharges are kept by the member routes and are not part of these sums.
-        bill.addProperty("memberRechargeAmt", 0.0);
+        double recharged = server.members.rechargeTotal(store, start, until);
+        bill.addProperty("memberRechargeAmt", r2(recharged));
         bill.addProperty("totalExcludeRechargeAmt", r2(paid - refunded));
-        bill.addProperty("totalAmt", r2(paid - refunded));
+        bill.addProperty("totalAmt", r2(paid - refunded + recharged));
         bill.addProperty("totalReamt", r2(nonMemberRefund));
         bill.addProperty("foodAmt", r2(food));
         bill.addProperty("barAmt", r2(bar));
