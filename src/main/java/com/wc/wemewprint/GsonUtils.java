@@ -1,18 +1,10 @@
 package com.wc.wemewprint;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-
+/** The printing code's name for the app's com.beldetra.teacarp.utils.GsonUtils. */
 public class GsonUtils {
-    private static final Gson sGson = new Gson();
 
     /** null on null, empty or malformed JSON */
     public static <T> T fromJson(String json, Class<T> cls) {
-        try {
-            return sGson.fromJson(json, cls);
-        } catch (JsonParseException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return com.beldetra.teacarp.utils.GsonUtils.fromJson(json, cls);
     }
 }
