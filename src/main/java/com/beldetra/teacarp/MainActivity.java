@@ -218,10 +218,16 @@ public class MainActivity extends BaseActivity {
 
         findViewById(R.id.tv_refresh).setOnClickListener(view -> {
                     fm_menu.setVisibility(View.INVISIBLE);
-                    // initTab appends to mFragmentList, so the list must be emptied and the
-                    // adapter told before the menu is fetched again. Otherwise every tab would be
-                    // duplicated.
+                    // initTab appends to mFragmentList and only shows tab buttons, so the list must be
+                    // emptied, the adapter told, and the buttons and the receive tab's badge mark reset
+                    // before the menu is fetched again. Otherwise every tab would be duplicated and tabs
+                    // the new menu lacks would stay.
                     mFragmentList.clear();
+                    for (int i = 0; i < mRadioGroup.getChildCount(); i++) {
+                        mRadioGroup.getChildAt(i).setVisibility(View.GONE);
+                    }
+                    tv_badge.setTag(null);
+                    tv_badge.setVisibility(View.INVISIBLE);
                     mAdapter.notifyDataSetChanged();
                     refresh();
                 }

@@ -9,9 +9,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.beldetra.teacarp.bean.MessageBean;
 import com.beldetra.teacarp.rxbus.RxBus;
 import com.beldetra.teacarp.utils.SharedPreferencesUtils;
+import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of issues 3, 5 and 9: server address, sign-in, activation, start routing, the event bus. */
+/** Jobs of issues 3, 5, 9 and 16: server address, sign-in, activation, start routing, the event bus, the menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h640dp-land")
 public class CoreJobsTest {
@@ -176,6 +179,31 @@ public class CoreJobsTest {
         StandIns.waitUntil(() -> main.findViewById(R.id.r_more).getVisibility() == View.VISIBLE);
         for (int tab : TABS) {
             assertEquals(View.VISIBLE, main.findViewById(tab).getVisibility());
+        }
+    }
+
+    // Issue 16: 刷新菜单 after the server's menu hid 会员 and dropped 更多 leaves exactly the new menu's tabs.
+    @Test
+    public void refreshedMenuLeavesOnlyItsTabs() throws Exception {
+        StandIns.signIn();
+        MainActivity activity = StandIns.launch(MainActivity.class);
+        StandIns.waitUntil(() -> activity.findViewById(R.id.r_more).getVisibility() == View.VISIBLE);
+        JsonArray menu = StandIns.backend.seed.getAsJsonArray("menu");
+        JsonArray changed = menu.deepCopy();
+        changed.get(7).getAsJsonObject().addProperty("visible", "1");
+        changed.remove(8);
+        StandIns.backend.seed.add("menu", changed);
+        try {
+            activity.findViewById(R.id.tv_refresh).performClick();
+            StandIns.waitUntil(() -> activity.findViewById(R.id.fm_menu).getVisibility() == View.VISIBLE);
+        } finally {
+            StandIns.backend.seed.add("menu", menu);
+        }
+        StandIns.settle(100);
+        assertEquals(7, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
+        for (int tab : TABS) {
+            boolean dropped = tab == R.id.r_vip || tab == R.id.r_more;
+            assertEquals(dropped ? View.GONE : View.VISIBLE, activity.findViewById(tab).getVisibility());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.beldetra.teacarp;
 
 import android.os.SystemClock;
+import android.view.inputmethod.EditorInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -39,10 +41,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11 (wine storage, requests, members) and the dialogs of issue 6 and the pull to refresh of
- * issue 5, driven through MainActivity's 存取酒, 接单, 会员 and 更多 tabs against the stand-ins.
+ * Issue 11 (wine storage, requests, members), the dialogs of issue 6, the pull to refresh of
+ * issue 5 and the wine slips of issue 16, driven through MainActivity's 存取酒, 接单, 会员 and 更多 tabs against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h640dp-land")
@@ -122,6 +125,54 @@ public class WineVipJobsTest {
         click(row.findViewById(R.id.tv_button));
         StandIns.waitUntil(() -> row(list, phone) == null && badge.getText().toString().equals(String.valueOf(waiting - 1)));
         assertEquals(waiting - 1 == 0 ? View.INVISIBLE : View.VISIBLE, badge.getVisibility());
+    }
+
+    // ---- issue 16: 去存酒 and the history's sex ----
+
+    @Test
+    public void goSaveWineShowsPreselectedTable() throws Exception {
+        String phone = "13911000008";
+        ask(HttpHelper.BOOKTABLE_FIXTABLE, HttpHelper.fixTable(null, "t7", null, null, null, null, 0, 2, null, null));
+        JsonObject request = new JsonObject();
+        request.addProperty("type", "SAVE");
+        request.addProperty("phone", phone);
+        request.addProperty("name", "周女士");
+        request.addProperty("tableNum", "K04");
+        ask(StandIns.backend.url() + "/__wine/request", request.toString());
+
+        RecyclerView list = open(R.id.r_receive, ReceiveFragment.class).getView().findViewById(R.id.recycler_view);
+        StandIns.waitUntil(() -> row(list, phone) != null);
+        click(row(list, phone).findViewById(R.id.tv_button));
+        StandIns.waitUntil(() -> row(list, phone) != null && row(list, "去存酒") == row(list, phone));
+        click(row(list, phone).findViewById(R.id.tv_button));
+        View wine = fragment(WineFragment.class).getView();
+        StandIns.waitUntil(() -> "周女士".equals(((TextView) wine.findViewById(R.id.tv_name)).getText().toString()));
+        assertEquals("K04", ((TextView) wine.findViewById(R.id.tv_tab_num)).getText().toString());
+    }
+
+    @Test
+    public void historyShowsSexChosenWhenStoring() throws Exception {
+        String phone = "13911000009";
+        WineFragment wine = open(R.id.r_wine, WineFragment.class);
+        View v = wine.getView();
+        click(v.findViewById(R.id.tv_save_wine));
+        clickRow(v.findViewById(R.id.recycler_view_goods), "青岛纯生");
+        click(v.findViewById(R.id.tv_bill));
+        View save = dialog(wine, "SaveWineDialog");
+        ((EditText) save.findViewById(R.id.et_1)).setText(phone);
+        click(save.findViewById(R.id.ll_sex));
+        assertEquals("女", ((TextView) save.findViewById(R.id.et_save_sex)).getText().toString());
+        click(save.findViewById(R.id.tv_fix_table));
+        StandIns.waitUntil(() -> "存酒成功".equals(toast()));
+
+        click(v.findViewById(R.id.fm_query));
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        EditText key = history.findViewById(R.id.et_3);
+        key.setText(phone);
+        key.onEditorAction(EditorInfo.IME_ACTION_GO);
+        RecyclerView list = history.findViewById(R.id.recycler_view);
+        StandIns.waitUntil(() -> row(list, phone) != null);
+        assertEquals("女", ((TextView) row(list, phone).findViewById(R.id.tv_8)).getText().toString());
     }
 
     // ---- issue 11: members ----

@@ -86,10 +86,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         holder.tv_5.setText(dataBean.phone);
         holder.tv_6.setText(dataBean.tableNum);
         holder.tv_7.setText(dataBean.name);
-        // "0" is shown as male and any other non-null value as female; null leaves the field
+        // "1" is shown as male and any other non-null value as female; null leaves the field
         // blank.
         if (dataBean.sex != null) {
-            holder.tv_8.setText(TextUtils.equals(dataBean.sex, "0") ? "男" : "女");
+            holder.tv_8.setText(TextUtils.equals(dataBean.sex, "1") ? "男" : "女");
         } else {
             holder.tv_8.setText("");
         }

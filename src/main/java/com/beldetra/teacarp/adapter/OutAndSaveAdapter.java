@@ -65,7 +65,7 @@ public class OutAndSaveAdapter extends RecyclerView.Adapter<OutAndSaveAdapter.Vi
             holder.tv_cui.setVisibility(View.INVISIBLE);
         }
         if (dataBean.sex != null) {
-            holder.tv_5.setText(TextUtils.equals(dataBean.sex, "0") ? "男" : "女");
+            holder.tv_5.setText(TextUtils.equals(dataBean.sex, "1") ? "男" : "女");
 
         } else  holder.tv_5.setText("");
 

@@ -443,7 +443,7 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
                 mData.clear();
                 if (bean != null) {
                     if (bean.responseCode == 200 && bean.data != null) {
-
+                        tv_tab_num.setText("--");
                         // When a stored-wine context is present, the first table whose number
                         // matches it case-insensitively is preselected and its details are loaded.
                         // The match compares only tableNum. Neither side is null-checked, so a
@@ -459,7 +459,6 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
                         }
 
                         mData.addAll(bean.data);
-                        tv_tab_num.setText("--");
                     } else if (!TextUtils.isEmpty(bean.message)) {
                         ToastUtils.showToast(BaseApplication.getInstance(), bean.message);
                     } else {
