@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetra.teacarp.bean.CommodityBean;
+import com.beldetra.teacarp.fragment.MoreFragment;
 import com.beldetra.teacarp.fragment.PrintFragment;
 import com.beldetra.teacarp.http.HttpHelper;
 import com.beldetra.teacarp.http.HttpUtils;
@@ -52,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issues 4, 5 and 12: printing from an IoT push, the print history and its reprint, the log upload timer. */
+/** Issues 4, 5, 12 and 17: printing from an IoT push, the print history and its reprint, the log upload timer, the drawer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h640dp-land")
 public class PrintJobsTest {
@@ -116,7 +117,7 @@ public class PrintJobsTest {
 
         activity.findViewById(R.id.r_print).performClick();
         StandIns.settle(100);
-        View page = printFragment(activity).getView();
+        View page = fragment(activity, PrintFragment.class).getView();
         RecyclerView list = page.findViewById(R.id.recycler_view);
         List<String> texts = new ArrayList<>();
         StandIns.texts(list, texts);
@@ -128,6 +129,19 @@ public class PrintJobsTest {
         page.findViewById(R.id.tv_print).performClick();
         String again = new String(awaitJob(before, "牛肉干"), GBK);
         assertTrue(again, again.contains("落单(补打印)"));
+    }
+
+    /** Issue 17: 更多's 打开钱箱 sends the drawer pulse to the built-in printer service the app bound. */
+    @Test
+    public void openDrawerReachesBuiltInPrinter() throws Exception {
+        MainActivity activity = openMain();
+        int before = StandIns.builtInPrinter.jobs().size();
+        activity.findViewById(R.id.r_more).performClick();
+        StandIns.settle(100);
+        fragment(activity, MoreFragment.class).getView().findViewById(R.id.open_drawer).performClick();
+        List<File> jobs = StandIns.builtInPrinter.jobs();
+        assertEquals(before + 1, jobs.size());
+        assertArrayEquals(new byte[]{0x1B, 0x70, 0x00, 0x3C, (byte) 0xFF}, Files.readAllBytes(jobs.get(before).toPath()));
     }
 
     /** Issue 4: no feed lines and no text give no bytes (paper lines 0, a receipt without a remark). */
@@ -169,13 +183,13 @@ public class PrintJobsTest {
         return activity;
     }
 
-    private static PrintFragment printFragment(MainActivity activity) {
+    private static <T extends Fragment> T fragment(MainActivity activity, Class<T> cls) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof PrintFragment) {
-                return (PrintFragment) fragment;
+            if (cls.isInstance(fragment)) {
+                return cls.cast(fragment);
             }
         }
-        throw new AssertionError("no print tab");
+        throw new AssertionError("no tab " + cls.getSimpleName());
     }
 
     /** Opens the table (or keeps its open order) and orders one dish, with the app's request builders. */

@@ -1,6 +1,8 @@
 package com.beldetra.teacarp;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +18,7 @@ import com.beldetra.teacarp.utils.GsonUtils;
 import com.beldetra.teacarp.utils.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,17 +38,20 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import standin.BackendServer;
 import standin.NetPrinter;
+import woyou.aidlservice.jiuiv5.BuiltInPrinter;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for the tests: the stand-in backend and network printer on loopback (one pair for
- * all tests, since the app reads its server address once), the address in the app's own setting, and
- * waiting for the app's network calls.
+ * all tests, since the app reads its server address once), the address in the app's own setting, the
+ * built-in printer service stand-in bound as the device's system would, and waiting for the app's
+ * network calls.
  */
 public class StandIns {
     public static NetPrinter printer;
     public static BackendServer backend;
+    public static BuiltInPrinter builtInPrinter;
 
     public static BackendServer start() throws Exception {
         // The app's preferences helper keeps the preferences object of the first Application it saw;
@@ -54,7 +60,12 @@ public class StandIns {
         if (backend == null) {
             printer = NetPrinter.start(0, new File("target/printer-jobs"));
             backend = BackendServer.start(0, printer.port());
+            builtInPrinter = new BuiltInPrinter(new File("target/builtin-printer-jobs"));
         }
+        // Answers MainActivity's bind of the built-in printer service (its package and action).
+        Intent bind = new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("woyou.aidlservice.jiuiv5", BuiltInPrinter.class.getName()), builtInPrinter);
         com.wc.wemewprint.SharedPreferencesUtils.getInstance().setConfigureUrl(backend.url());
         return backend;
     }
