@@ -28,9 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,12 +53,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issues 4, 5, 12 and 17: printing from an IoT push, the print history and its reprint, the log upload timer, the drawer. */
+/**
+ * Issues 4, 5, 12, 17 and 18: printing from an IoT push, the print history and its reprint, the log
+ * upload timer, the drawer, the personal page's test print and sign-out.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h640dp-land")
 public class PrintJobsTest {
-    private static final Charset GBK = Charset.forName("GBK");
-    private static final byte[] CUT = {0x1D, 0x56, 0x00};
 
     private ActivityController<MainActivity> main;
 
@@ -91,7 +92,7 @@ public class PrintJobsTest {
         int before = StandIns.printer.jobs().size();
         post(StandIns.backend.url() + "/__iot/push", "{\"type\":1,\"content\":\"" + placeOrderId + "\"}");
 
-        String ticket = new String(awaitJob(before, "绿豆糕"), GBK);
+        String ticket = new String(StandIns.awaitJob(before, "绿豆糕"), StandIns.GBK);
         assertTrue(ticket, ticket.contains("落单") && ticket.contains("桌号：K03"));
     }
 
@@ -102,7 +103,7 @@ public class PrintJobsTest {
         String placeOrderId = placeOrder("t7", "g5");
         int before = StandIns.printer.jobs().size();
         PrintManager.getInstance().print_place(placeOrderId);
-        byte[] printed = awaitJob(before, "牛肉干");
+        byte[] printed = StandIns.awaitJob(before, "牛肉干");
 
         AtomicReference<PrintHistoryBean> row = new AtomicReference<>();
         StandIns.waitUntil(() -> {
@@ -127,7 +128,7 @@ public class PrintJobsTest {
         StandIns.settle(50);
         before = StandIns.printer.jobs().size();
         page.findViewById(R.id.tv_print).performClick();
-        String again = new String(awaitJob(before, "牛肉干"), GBK);
+        String again = new String(StandIns.awaitJob(before, "牛肉干"), StandIns.GBK);
         assertTrue(again, again.contains("落单(补打印)"));
     }
 
@@ -142,6 +143,23 @@ public class PrintJobsTest {
         List<File> jobs = StandIns.builtInPrinter.jobs();
         assertEquals(before + 1, jobs.size());
         assertArrayEquals(new byte[]{0x1B, 0x70, 0x00, 0x3C, (byte) 0xFF}, Files.readAllBytes(jobs.get(before).toPath()));
+    }
+
+    /** Issue 18: the personal page (the main screen's avatar) prints a test slip; sign-out, confirmed, goes back to login. */
+    @Test
+    public void minePrintsTestSlipAndSignsOut() throws Exception {
+        MainActivity activity = openMain();
+        activity.findViewById(R.id.iv_mine).performClick();
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        int before = StandIns.printer.jobs().size();
+        mine.findViewById(R.id.fm_print_test).performClick();
+        StandIns.awaitJob(before, "测试打印单");
+
+        mine.findViewById(R.id.fm_exit).performClick();
+        StandIns.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        StandIns.settle(50);
+        assertEquals(LoginActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", SharedPreferencesUtils.getInstance().getUserInfo());
     }
 
     /** Issue 4: no feed lines and no text give no bytes (paper lines 0, a receipt without a remark). */
@@ -227,28 +245,5 @@ public class PrintJobsTest {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             assertEquals(200, response.code());
         }
-    }
-
-    /** The first printer job from index from on whose text carries text; every ticket ends with the cut. */
-    private static byte[] awaitJob(int from, String text) throws InterruptedException {
-        AtomicReference<byte[]> found = new AtomicReference<>();
-        StandIns.waitUntil(() -> {
-            List<File> jobs = StandIns.printer.jobs();
-            for (File job : jobs.subList(from, jobs.size())) {
-                try {
-                    byte[] bytes = Files.readAllBytes(job.toPath());
-                    if (new String(bytes, GBK).contains(text)) {
-                        found.set(bytes);
-                        return true;
-                    }
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-            return false;
-        });
-        byte[] bytes = found.get();
-        assertArrayEquals(CUT, Arrays.copyOfRange(bytes, bytes.length - CUT.length, bytes.length));
-        return bytes;
     }
 }

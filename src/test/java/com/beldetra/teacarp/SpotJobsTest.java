@@ -12,7 +12,9 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.beldetra.teacarp.fragment.AccountFragment;
 import com.beldetra.teacarp.fragment.BillFragment;
+import com.beldetra.teacarp.fragment.ShopFragment;
 import com.beldetra.teacarp.fragment.SpotFragment;
 import com.google.gson.JsonObject;
 
@@ -20,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,11 +41,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Spot (点单) and Bill (账单) jobs of MainActivity (issues 6, 7, 10, 12), driven through the
- * screens after a cashier signed in. Each test uses its own table of the seed (A01..K02), since the
- * stand-in backend keeps its state for the whole JVM.
+ * The Spot (点单), Bill (账单), Shop (商品) and Account (扎帐) jobs of MainActivity (issues 6, 7, 10,
+ * 12, 18), driven through the screens after a cashier signed in. Each test uses its own table of the
+ * seed (A01..K02, B01, B02), since the stand-in backend keeps its state for the whole JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h640dp-land")
@@ -141,23 +145,14 @@ public class SpotJobsTest {
         openTable("A03");
         tap(item(R.id.recycler_view_order, "五香瓜子"));
         placeOrder("A03");
-        // 返回桌台 first, unless a pushed reload already showed the tables.
-        if ("返回桌台".equals(text(spotView(), R.id.tv_bottom_right))) {
-            tap(spotView().findViewById(R.id.tv_bottom_right));
-        }
-        tap(spotView().findViewById(R.id.tv_bottom_right));
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(texts(ask.getWindow().getDecorView()).contains("是否确定翻台？"));
-        tap(StandIns.withText(ask.getWindow().getDecorView(), "翻台"));
-        StandIns.waitUntil(() -> tile("A03") != null
-                && tile("A03").findViewById(R.id.tv_tab_seat1).getVisibility() == View.VISIBLE);
+        turnTable("A03");
 
         activity.findViewById(R.id.r_bill).performClick();
         StandIns.waitUntil(() -> {
-            RecyclerView list = bill().getView().findViewById(R.id.recycler_view);
+            RecyclerView list = page(BillFragment.class).getView().findViewById(R.id.recycler_view);
             return list.getChildCount() > 0 && "A03".equals(text(list.getChildAt(0), R.id.tv_3));
         });
-        View row = ((RecyclerView) bill().getView().findViewById(R.id.recycler_view)).getChildAt(0);
+        View row = ((RecyclerView) page(BillFragment.class).getView().findViewById(R.id.recycler_view)).getChildAt(0);
         assertEquals("1", text(row, R.id.tv_4));
         assertEquals("12.00", text(row, R.id.tv_6));
         assertEquals("待付款", text(row, R.id.tv_10));
@@ -183,6 +178,74 @@ public class SpotJobsTest {
         StandIns.waitUntil(() -> "15.00".equals(text(spotView(), R.id.tv_payed)));
         assertTrue(ShadowToast.showedToast("支付金额超过待付金额"));
         assertEquals("0.00", text(spotView(), R.id.tv_wait_pay));
+    }
+
+    /** Issue 18: a good confirmed 确定估清 on 商品 is sold out, as the backend lists it too; 取消估清 lifts it. */
+    @Test
+    public void shopMarksGoodSoldOutAndBack() throws Exception {
+        tap(activity.findViewById(R.id.r_shop));
+        RecyclerView goods = page(ShopFragment.class).getView().findViewById(R.id.recycler_view_order);
+        StandIns.waitUntil(() -> row(goods, "普洱熟茶") != null);
+        tap(row(goods, "普洱熟茶"));
+        tap(StandIns.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定估清"));
+        StandIns.waitUntil(() -> "已估清".equals(text(row(goods, "普洱熟茶"), R.id.tv_5)));
+        // Shown again from the backend's list.
+        tap(activity.findViewById(R.id.r_spot));
+        tap(activity.findViewById(R.id.r_shop));
+        StandIns.waitUntil(() -> row(goods, "普洱熟茶") != null && "已估清".equals(text(row(goods, "普洱熟茶"), R.id.tv_5)));
+
+        tap(row(goods, "普洱熟茶"));
+        tap(StandIns.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消估清"));
+        tap(activity.findViewById(R.id.r_spot));
+        tap(activity.findViewById(R.id.r_shop));
+        StandIns.waitUntil(() -> row(goods, "普洱熟茶") != null && "在售".equals(text(row(goods, "普洱熟茶"), R.id.tv_5)));
+    }
+
+    /** Issue 18: a paid bill's detail shows its lines and amount; a dish returned there changes the order and the bill list. */
+    @Test
+    public void billDetailReturnsDish() throws Exception {
+        openTable("B01");
+        tap(item(R.id.recycler_view_order, "五香瓜子"));
+        tap(item(R.id.recycler_view_order, "牛肉干"));
+        placeOrder("B01");
+        payCash();
+        turnTable("B01");
+        activity.findViewById(R.id.r_bill).performClick();
+        RecyclerView bills = page(BillFragment.class).getView().findViewById(R.id.recycler_view);
+        StandIns.waitUntil(() -> bills.getChildCount() > 0 && "B01".equals(text(bills.getChildAt(0), R.id.tv_3))
+                && "2".equals(text(bills.getChildAt(0), R.id.tv_4)));
+
+        tap(bills.getChildAt(0));
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        StandIns.waitUntil(() -> detail.findViewById(R.id.tv_return).getVisibility() == View.VISIBLE);
+        List<String> lines = texts(detail.findViewById(R.id.ll_content));
+        assertTrue(lines.toString(), lines.contains("五香瓜子") && lines.contains("牛肉干"));
+        assertEquals("37.00", text(detail.getWindow().getDecorView(), R.id.tv_pay_money));
+
+        tap(detail.findViewById(R.id.tv_return));
+        View back = detail.getSupportFragmentManager().findFragmentByTag("ReturnFoodDialog").getView();
+        tap(row(back.findViewById(R.id.recycler_view_order), "五香瓜子"));
+        tap(StandIns.withText(back, "点错菜品"));
+        tap(back.findViewById(R.id.tv_11));
+        tap(back.findViewById(R.id.tv_fix_table));
+        StandIns.waitUntil(detail::isFinishing);
+        StandIns.waitUntil(() -> "1".equals(text(bills.getChildAt(0), R.id.tv_4)));
+    }
+
+    /** Issue 18: 交班扎帐 confirmed prints the 交班扎账单 with the shift's one paid order, and lists the closed shift. */
+    @Test
+    public void shiftClosePrintsHandover() throws Exception {
+        closeShift();
+        tap(activity.findViewById(R.id.r_spot));
+        openTable("B02");
+        tap(item(R.id.recycler_view_order, "五香瓜子"));
+        placeOrder("B02");
+        payCash();
+
+        String ticket = closeShift();
+        assertTrue(ticket, ticket.contains("实收总额：12.00"));
+        RecyclerView shifts = page(AccountFragment.class).getView().findViewById(R.id.recycler_view);
+        StandIns.waitUntil(() -> shifts.getChildCount() > 1 && "总收款￥12.00/1单".equals(text(shifts.getChildAt(1), R.id.tv_3)));
     }
 
     /** Issue 7: a group of a set meal takes no more than requiredNum picks; a swap within it does. */
@@ -255,6 +318,38 @@ public class SpotJobsTest {
         }
     }
 
+    /** 翻台, confirmed: 返回桌台 first, unless a pushed reload already showed the tables. */
+    private void turnTable(String tableNum) throws Exception {
+        if ("返回桌台".equals(text(spotView(), R.id.tv_bottom_right))) {
+            tap(spotView().findViewById(R.id.tv_bottom_right));
+        }
+        tap(spotView().findViewById(R.id.tv_bottom_right));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("是否确定翻台？"));
+        tap(StandIns.withText(ask.getWindow().getDecorView(), "翻台"));
+        StandIns.waitUntil(() -> tile(tableNum) != null
+                && tile(tableNum).findViewById(R.id.tv_tab_seat1).getVisibility() == View.VISIBLE);
+    }
+
+    /** Pays what the table owes in cash, the amount the pad starts with. */
+    private void payCash() throws Exception {
+        tap(spotView().findViewById(R.id.tv_pay_money));
+        StandIns.waitUntil(() -> dialog("CashPayDialog") != null);
+        tap(dialog("CashPayDialog").findViewById(R.id.tv_pay));
+        StandIns.waitUntil(() -> dialog("CashPayDialog") == null && "0.00".equals(text(spotView(), R.id.tv_wait_pay)));
+    }
+
+    /** 交班扎帐 on the 扎帐 tab, confirmed; the handover ticket printed. */
+    private String closeShift() throws Exception {
+        tap(activity.findViewById(R.id.r_account));
+        TextView close = page(AccountFragment.class).getView().findViewById(R.id.tv_bill);
+        StandIns.waitUntil(() -> "交班扎帐".equals(close.getText().toString()));
+        int jobs = StandIns.printer.jobs().size();
+        tap(close);
+        tap(StandIns.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        return new String(StandIns.awaitJob(jobs, "交班扎账单"), StandIns.GBK);
+    }
+
     private void tap(View view) throws InterruptedException {
         assertNotNull(view);
         view.performClick();
@@ -273,10 +368,10 @@ public class SpotJobsTest {
         return null;
     }
 
-    private BillFragment bill() {
+    private <T extends Fragment> T page(Class<T> cls) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BillFragment) {
-                return (BillFragment) f;
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
             }
         }
         return null;

@@ -24,10 +24,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -40,6 +43,7 @@ import standin.BackendServer;
 import standin.NetPrinter;
 import woyou.aidlservice.jiuiv5.BuiltInPrinter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,6 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  * network calls.
  */
 public class StandIns {
+    public static final Charset GBK = Charset.forName("GBK");
+    private static final byte[] CUT = {0x1D, 0x56, 0x00};
     public static NetPrinter printer;
     public static BackendServer backend;
     public static BuiltInPrinter builtInPrinter;
@@ -125,6 +131,29 @@ public class StandIns {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The first network printer job from index from on whose text carries text; every ticket ends with the cut. */
+    public static byte[] awaitJob(int from, String text) throws InterruptedException {
+        AtomicReference<byte[]> found = new AtomicReference<>();
+        waitUntil(() -> {
+            List<File> jobs = printer.jobs();
+            for (File job : jobs.subList(from, jobs.size())) {
+                try {
+                    byte[] bytes = Files.readAllBytes(job.toPath());
+                    if (new String(bytes, GBK).contains(text)) {
+                        found.set(bytes);
+                        return true;
+                    }
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return false;
+        });
+        byte[] bytes = found.get();
+        assertArrayEquals(CUT, Arrays.copyOfRange(bytes, bytes.length - CUT.length, bytes.length));
+        return bytes;
     }
 
     /** Lets the app's pending calls finish. */
