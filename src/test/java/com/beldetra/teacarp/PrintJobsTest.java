@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetra.teacarp.bean.CommodityBean;
@@ -118,7 +117,7 @@ public class PrintJobsTest {
 
         activity.findViewById(R.id.r_print).performClick();
         StandIns.settle(100);
-        View page = fragment(activity, PrintFragment.class).getView();
+        View page = StandIns.fragment(activity, PrintFragment.class).getView();
         RecyclerView list = page.findViewById(R.id.recycler_view);
         List<String> texts = new ArrayList<>();
         StandIns.texts(list, texts);
@@ -139,7 +138,7 @@ public class PrintJobsTest {
         int before = StandIns.builtInPrinter.jobs().size();
         activity.findViewById(R.id.r_more).performClick();
         StandIns.settle(100);
-        fragment(activity, MoreFragment.class).getView().findViewById(R.id.open_drawer).performClick();
+        StandIns.fragment(activity, MoreFragment.class).getView().findViewById(R.id.open_drawer).performClick();
         List<File> jobs = StandIns.builtInPrinter.jobs();
         assertEquals(before + 1, jobs.size());
         assertArrayEquals(new byte[]{0x1B, 0x70, 0x00, 0x3C, (byte) 0xFF}, Files.readAllBytes(jobs.get(before).toPath()));
@@ -199,15 +198,6 @@ public class PrintJobsTest {
         MainActivity activity = main.get();
         StandIns.waitUntil(() -> activity.findViewById(R.id.fm_menu).getVisibility() == View.VISIBLE);
         return activity;
-    }
-
-    private static <T extends Fragment> T fragment(MainActivity activity, Class<T> cls) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(fragment)) {
-                return cls.cast(fragment);
-            }
-        }
-        throw new AssertionError("no tab " + cls.getSimpleName());
     }
 
     /** Opens the table (or keeps its open order) and orders one dish, with the app's request builders. */

@@ -149,10 +149,10 @@ public class SpotJobsTest {
 
         activity.findViewById(R.id.r_bill).performClick();
         StandIns.waitUntil(() -> {
-            RecyclerView list = page(BillFragment.class).getView().findViewById(R.id.recycler_view);
+            RecyclerView list = StandIns.fragment(activity, BillFragment.class).getView().findViewById(R.id.recycler_view);
             return list.getChildCount() > 0 && "A03".equals(text(list.getChildAt(0), R.id.tv_3));
         });
-        View row = ((RecyclerView) page(BillFragment.class).getView().findViewById(R.id.recycler_view)).getChildAt(0);
+        View row = ((RecyclerView) StandIns.fragment(activity, BillFragment.class).getView().findViewById(R.id.recycler_view)).getChildAt(0);
         assertEquals("1", text(row, R.id.tv_4));
         assertEquals("12.00", text(row, R.id.tv_6));
         assertEquals("待付款", text(row, R.id.tv_10));
@@ -184,7 +184,7 @@ public class SpotJobsTest {
     @Test
     public void shopMarksGoodSoldOutAndBack() throws Exception {
         tap(activity.findViewById(R.id.r_shop));
-        RecyclerView goods = page(ShopFragment.class).getView().findViewById(R.id.recycler_view_order);
+        RecyclerView goods = StandIns.fragment(activity, ShopFragment.class).getView().findViewById(R.id.recycler_view_order);
         StandIns.waitUntil(() -> row(goods, "普洱熟茶") != null);
         tap(row(goods, "普洱熟茶"));
         tap(StandIns.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定估清"));
@@ -211,7 +211,7 @@ public class SpotJobsTest {
         payCash();
         turnTable("B01");
         activity.findViewById(R.id.r_bill).performClick();
-        RecyclerView bills = page(BillFragment.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView bills = StandIns.fragment(activity, BillFragment.class).getView().findViewById(R.id.recycler_view);
         StandIns.waitUntil(() -> bills.getChildCount() > 0 && "B01".equals(text(bills.getChildAt(0), R.id.tv_3))
                 && "2".equals(text(bills.getChildAt(0), R.id.tv_4)));
 
@@ -244,7 +244,7 @@ public class SpotJobsTest {
 
         String ticket = closeShift();
         assertTrue(ticket, ticket.contains("实收总额：12.00"));
-        RecyclerView shifts = page(AccountFragment.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView shifts = StandIns.fragment(activity, AccountFragment.class).getView().findViewById(R.id.recycler_view);
         StandIns.waitUntil(() -> shifts.getChildCount() > 1 && "总收款￥12.00/1单".equals(text(shifts.getChildAt(1), R.id.tv_3)));
     }
 
@@ -342,7 +342,7 @@ public class SpotJobsTest {
     /** 交班扎帐 on the 扎帐 tab, confirmed; the handover ticket printed. */
     private String closeShift() throws Exception {
         tap(activity.findViewById(R.id.r_account));
-        TextView close = page(AccountFragment.class).getView().findViewById(R.id.tv_bill);
+        TextView close = StandIns.fragment(activity, AccountFragment.class).getView().findViewById(R.id.tv_bill);
         StandIns.waitUntil(() -> "交班扎帐".equals(close.getText().toString()));
         int jobs = StandIns.printer.jobs().size();
         tap(close);
@@ -363,15 +363,6 @@ public class SpotJobsTest {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof SpotFragment && f.getView() != null) {
                 return (SpotFragment) f;
-            }
-        }
-        return null;
-    }
-
-    private <T extends Fragment> T page(Class<T> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
             }
         }
         return null;

@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.beldetra.teacarp.bean.LoginBean;
 import com.beldetra.teacarp.bean.LoginTwoBean;
 import com.beldetra.teacarp.bean.ReqBean;
@@ -187,6 +190,16 @@ public class StandIns {
     }
 
     private static final List<Object> answered = new ArrayList<>();
+
+    /** The activity's fragment of that class (a tab page of MainActivity), or null. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        return null;
+    }
 
     /** The view of a tree that shows exactly this text, or null. */
     public static View withText(View view, String text) {

@@ -145,7 +145,7 @@ public class WineVipJobsTest {
         click(row(list, phone).findViewById(R.id.tv_button));
         StandIns.waitUntil(() -> row(list, phone) != null && row(list, "去存酒") == row(list, phone));
         click(row(list, phone).findViewById(R.id.tv_button));
-        View wine = fragment(WineFragment.class).getView();
+        View wine = StandIns.fragment(main, WineFragment.class).getView();
         StandIns.waitUntil(() -> "周女士".equals(((TextView) wine.findViewById(R.id.tv_name)).getText().toString()));
         assertEquals("K04", ((TextView) wine.findViewById(R.id.tv_tab_num)).getText().toString());
     }
@@ -250,21 +250,12 @@ public class WineVipJobsTest {
     /** MainActivity with its tabs built, on the tab of the given radio button. */
     private <T extends Fragment> T open(int tab, Class<T> cls) throws Exception {
         main = StandIns.launch(MainActivity.class);
-        StandIns.waitUntil(() -> main.findViewById(tab).getVisibility() == View.VISIBLE && fragment(cls) != null
-                && fragment(cls).getView() != null);
+        StandIns.waitUntil(() -> main.findViewById(tab).getVisibility() == View.VISIBLE && StandIns.fragment(main, cls) != null
+                && StandIns.fragment(main, cls).getView() != null);
         StandIns.settle(300);
         click(main.findViewById(tab));
         StandIns.settle(300);
-        return fragment(cls);
-    }
-
-    private <T extends Fragment> T fragment(Class<T> cls) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        return null;
+        return StandIns.fragment(main, cls);
     }
 
     /** The view of a dialog the fragment shows under the tag. */
