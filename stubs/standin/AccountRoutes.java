@@ -71,7 +71,7 @@ public final class AccountRoutes {
         server.route("/chagoi-bar-user/account.changepwd", this::changePwd);
         server.route("/chagoi-bar-order/v1/device/printList", call -> printers());
         server.route("/chagoi-bar-device/device.confirmPushLog", this::confirmPushLog);
-        server.routeOpen("/chagoi-bar-device/device.pushLog", this::pushLog);
+        server.route("/chagoi-bar-device/device.pushLog", this::pushLog);
     }
 
     private static String encode(String password) {

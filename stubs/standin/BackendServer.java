@@ -92,7 +92,7 @@ public final class BackendServer {
         routes.put(path, route);
     }
 
-    /** A route that needs no token (sign-in, the log upload). */
+    /** A route that needs no token (sign-in). */
     void routeOpen(String path, Route route) {
         routes.put(path, route);
         open.add(path);

@@ -685,6 +685,14 @@ public class OrderRoutes {
             ids.add(str(refund, "id"));
         }
         sums(order);
+        // A refund that leaves only returned lines refunds the whole order.
+        boolean kept = false;
+        for (JsonObject l : allLines(order)) {
+            kept |= !isRefund(l);
+        }
+        if (!kept) {
+            order.addProperty("orderStatus", "FULL_REFUND");
+        }
         return ids;
     }
 

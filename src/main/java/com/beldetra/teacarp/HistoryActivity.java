@@ -173,6 +173,10 @@ public class HistoryActivity extends BaseActivity {
                         dismissLoading();
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadMore();
+                        if (isLoadMore) {
+                            mIsLoadMore = false;
+                            pageNumber--;
+                        }
                     }
 
                     @Override

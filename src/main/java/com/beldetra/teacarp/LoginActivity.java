@@ -63,7 +63,10 @@ public class LoginActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == 2 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    login();
+                    // A hardware Enter reports its press and its release; only the press logs in.
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        login();
+                    }
 
                     return true;
                 }
@@ -182,6 +185,13 @@ public class LoginActivity extends BaseActivity {
                             if (HttpHelper.sReqInfo != null && HttpHelper.sReqInfo.store != null
                                     && HttpHelper.sUserInfo.store != null
                                     && !TextUtils.equals(HttpHelper.sUserInfo.store.id, HttpHelper.sReqInfo.store.id)) {
+                                // The refused account's token and user are dropped, so no later
+                                // start or request runs as it.
+                                SharedPreferencesUtils.getInstance().setUserInfo("");
+                                com.wc.wemewprint.SharedPreferencesUtils.getInstance().setToken("");
+                                HttpUtils.clearToken();
+                                com.wc.wemewprint.http.HttpUtils.clearToken();
+                                HttpHelper.sUserInfo = null;
                                 ToastUtils.showToast(LoginActivity.this, "非本店账号不能登录");
                                 return;
                             }

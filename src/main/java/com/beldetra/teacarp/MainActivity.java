@@ -39,6 +39,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.victor.loading.rotate.RotateLoading;
 import com.wc.utils.DeviceUtils;
 import com.wc.utils.DisplayUtils;
+import com.wc.utils.ToastUtils;
 import com.wc.wemewprint.OrderManager;
 import com.wc.wemewprint.ormlite.PrintHistoryDao;
 import com.beldetra.teacarp.adapter.FragmentAdapter;
@@ -264,6 +265,8 @@ public class MainActivity extends BaseActivity {
             while ((str = bufferedReader.readLine()) != null) {
                 str = str.trim();
             }
+            bufferedReader.close();
+            process.destroy();
         } catch (Exception e) {
         }
         mList = new ArrayList<>();
@@ -335,7 +338,8 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onError(Exception e) {
-
+                dismissLoading();
+                ToastUtils.showToast(MainActivity.this, "获取菜单失败，网络请求失败！");
             }
         });
         //更新消息

@@ -111,7 +111,7 @@ public class OrderDetailActivity extends BaseActivity {
                     tv_6.setText(String.format("订单状态：%s", "作废"));
                     break;
                 case "FULL_REFUND":
-                    tv_6.setText(String.format("订单状态：%s", "部分退款"));
+                    tv_6.setText(String.format("订单状态：%s", "全额退款"));
                     break;
                 default:
                     tv_6.setText(String.format("订单状态：%s", ""));

@@ -162,11 +162,19 @@ public class PayDialog extends BaseDialog {
     public void dismiss() {
         super.dismiss();
         // Nulling the container here means a later startTimer builds a fresh one instead of
-        // reusing a cleared container.
+        // reusing a cleared container; the next showing counts from 60 again.
+        time = 60;
         if (mCompositeDisposable != null) {
             mCompositeDisposable.clear();
             mCompositeDisposable = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown belongs to this view; a new view starts its own in onViewCreated.
+        stopTimer();
     }
 
     public void setFlag(int flag) {

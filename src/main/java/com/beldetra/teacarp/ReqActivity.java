@@ -75,6 +75,10 @@ public class ReqActivity extends BaseActivity{
                 // untrimmed text, so a value of only spaces is still sent, as an empty string.
                 if (actionId == EditorInfo.IME_ACTION_GO || (event != null
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    // A hardware Enter reports its press and its release; only the press submits.
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     if (TextUtils.isEmpty(et_req.getText().toString())){
                         ToastUtils.showToast(ReqActivity.this,"请输入激活码");
                         return true;

@@ -109,6 +109,8 @@ public class StartActivity extends BaseActivity {
                         }
                     }
                 });
+                // The task runs once; its timer thread ends with it.
+                timer.cancel();
             }
         };
         timer.schedule(task, 1000);

@@ -150,7 +150,7 @@ public class EscPosUtils {
                         }
 
                         list.add(new byte[]{9});
-                        list.add(EscPosCmds.Utf8ToGb2312(df.format(receiptCommoditiesBean.getTotalDiscountedPrice())));
+                        list.add(EscPosCmds.Utf8ToGb2312(df.format(receiptCommoditiesBean.getTotalOriginalPrice())));
                     }
                     list.add(EscPosCmds.NewLines(2));
                     list.add(EscPosCmds.Utf8ToGb2312(commodityTypeWithGoods.commodityTypeName + " " + "总价:" + df.format(commodityTypeWithGoods.totalOriginalPrice) + "  优惠价:" + df.format(commodityTypeWithGoods.totalDiscountedPrice) + " 实付:" + df.format(commodityTypeWithGoods.totalDiscountedPrice)));
@@ -841,29 +841,29 @@ public class EscPosUtils {
                         }
                         list.add(EscPosCmds.NewLines(1));
                         // The 58 mm padding follows the same rules as the receipts: pad past 16 up
-                        // to a multiple of 16, then pad until length % 24 reaches 9. Here the
-                        // spaces are appended to listBean.commodityName itself, so the padded name
-                        // stays on the bean after the call and for later copies.
+                        // to a multiple of 16, then pad until length % 24 reaches 9. The spaces go
+                        // on a copy of the name, so every copy pads the bean's own name.
+                        String commodityName = listBean.commodityName;
                         if (mWidth == 58) {
-                            int length = EscPosCmds.getLength(listBean.commodityName);
+                            int length = EscPosCmds.getLength(commodityName);
                             if (length != 0) {
                                     if (length > 16) {
                                         int i2 = length % 16;
                                         for (int k = i2; k < 16; k++) {
-                                            listBean.commodityName += " ";
+                                            commodityName += " ";
                                         }
-                                        length = EscPosCmds.getLength(listBean.commodityName);
+                                        length = EscPosCmds.getLength(commodityName);
                                     }
                                     if (length > 24) {
                                         int i2 = length % 24;
                                         for (int k = i2; k < 9; k++) {
-                                            listBean.commodityName += " ";
+                                            commodityName += " ";
                                         }
                                     }
                             }
                         }
 
-                        list.add(EscPosCmds.Utf8ToGb2312(listBean.commodityName));
+                        list.add(EscPosCmds.Utf8ToGb2312(commodityName));
                         list.add(EscPosCmds.printLocation((byte) start, mWidth == 80 ? (byte) 1 : (byte) 0));
                         // For items flagged isRaidxPoint the count is stored in tenths and printed
                         // with the spec instead of the unit. For example, a count of 15 prints as
@@ -924,26 +924,27 @@ public class EscPosUtils {
                                 i++;
                             }
                             list.add(EscPosCmds.NewLines(1));
+                            String commodityName = listBean.commodityName;
                             if (mWidth == 58) {
-                                int length = EscPosCmds.getLength(listBean.commodityName);
+                                int length = EscPosCmds.getLength(commodityName);
                                 if (length != 0) {
                                     if (length > 16) {
                                         int i2 = length % 16;
                                         for (int k = i2; k < 16; k++) {
-                                            listBean.commodityName += " ";
+                                            commodityName += " ";
                                         }
-                                        length = EscPosCmds.getLength(listBean.commodityName);
+                                        length = EscPosCmds.getLength(commodityName);
                                     }
                                     if (length > 24) {
                                         int i2 = length % 24;
                                         for (int k = i2; k < 9; k++) {
-                                            listBean.commodityName += " ";
+                                            commodityName += " ";
                                         }
                                     }
                                 }
                             }
 
-                            list.add(EscPosCmds.Utf8ToGb2312(listBean.commodityName));
+                            list.add(EscPosCmds.Utf8ToGb2312(commodityName));
                             list.add(EscPosCmds.printLocation((byte) start, mWidth == 80 ? (byte) 1 : (byte) 0));
 
                             list.add(EscPosCmds.Utf8ToGb2312(listBean.isRaidxPoint ? String.valueOf(listBean.count/10f) : String.valueOf(listBean.count)));

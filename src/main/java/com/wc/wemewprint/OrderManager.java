@@ -642,8 +642,8 @@ public class OrderManager {
             new Thread(new Runnable() {
                @Override
                public void run() {
+                  Socket socket = new Socket();
                   try {
-                     Socket socket = new Socket();
                      socket.connect(new InetSocketAddress(pointQueue.ip, pointQueue.port), 10 * 1000);
                      DataOutputStream dos = new DataOutputStream(socket.getOutputStream());
                      dos.write(pointQueue.bytes, 0, pointQueue.bytes.length);
@@ -654,6 +654,10 @@ public class OrderManager {
                   } catch (Exception e) {
                      e.printStackTrace();
                      savePrintHistory(pointQueue.bytes, pointQueue.TicketType, "网络打印机", pointQueue.DeviceId, "失败", "打印机连接或输入", pointQueue.pointType, pointQueue.ip, pointQueue.port, pointQueue.MacAddress, pointQueue.print, "", serialNumber, pointQueue.DeviceNikeName);
+                     try {
+                        socket.close();
+                     } catch (Exception ignored) {
+                     }
                   }
                   // Set on the worker thread after the write, so it can overwrite a value set by a
                   // job that ran later.
@@ -696,7 +700,8 @@ public class OrderManager {
             mHandler.postDelayed(new Runnable() {
                @Override
                public void run() {
-                  // The next job is dequeued from both the result callback and the exception path.
+                  // The next job is dequeued from the result callback, the exception path and
+                  // when the service is not bound.
                   if (mPrintService != null) {
                      try {
                         mPrintService.sendRAWData(pointQueue.bytes, new SimpleICallback() {
@@ -715,6 +720,9 @@ public class OrderManager {
                         // 递归打印自己
                         print();
                      }
+                  } else {
+                     savePrintHistory(pointQueue.bytes, pointQueue.TicketType, "商米打印机", pointQueue.DeviceId, "失败", "打印机连接失败", pointQueue.pointType, pointQueue.ip, pointQueue.port, pointQueue.MacAddress, pointQueue.print, "", serialNumber, pointQueue.DeviceNikeName);
+                     print();
                   }
                   last_print_type = pointQueue.pointType;
                }
@@ -851,6 +859,9 @@ public class OrderManager {
       } else {
          if (myBinder != null) {
             setBluetooth(bytes, TicketType, DeviceId,pointType,ip,port,MacAddress,print,serialNumber, DeviceNikeName);
+         } else {
+            savePrintHistory(bytes, TicketType, "蓝牙打印机", DeviceId, "失败", "打印机连接失败", pointType, ip, port, MacAddress, print, "", serialNumber, DeviceNikeName);
+            print();
          }
       }
    }
@@ -962,8 +973,9 @@ public class OrderManager {
             }
          });
       } catch (Exception e) {
-         // An exception here continues the queue without saving history.
+         // An exception here saves a failure and continues the queue.
          e.printStackTrace();
+         savePrintHistory(bytes, TicketType, "USB打印机", DeviceId, "失败", "打印机连接失败", pointType, ip, port, MacAddress, print, FileName, serialNumber, DeviceNikeName);
          print();
       }
    }
@@ -1022,7 +1034,7 @@ public class OrderManager {
                              final String serialNumber, final String DeviceNikeName) {
       // Starts discovery if needed, then takes the first bonded device only. The last 17
       // characters of "name\naddress" are the MAC address in the form "AA:BB:CC:DD:EE:FF". If
-      // Bluetooth is off or nothing is paired, nothing is sent and the queue is not continued.
+      // Bluetooth is off or nothing is paired, a failure is saved and the queue moves on.
       BluetoothAdapter BA = BluetoothAdapter.getDefaultAdapter();
       if (BA.isEnabled()) {
          //如果蓝牙处于未搜索状态，开始搜索蓝牙设备
@@ -1039,10 +1051,12 @@ public class OrderManager {
                Log.d("MainActivity", "mac = "+ msg_mac);
                setBTMac(msg_mac);
                printBT(bytes, TicketType, DeviceId,pointType,ip,port,MacAddress,print,serialNumber, DeviceNikeName);
-               break;
+               return;
             }
          }
       }
+      savePrintHistory(bytes, TicketType, "蓝牙打印机", DeviceId, "失败", "未发现打印设备", pointType, ip, port, MacAddress, print, "", serialNumber, DeviceNikeName);
+      print();
    }
 
    /** 打开钱箱 **/
@@ -1099,9 +1113,11 @@ public class OrderManager {
    }
 
    /** 释放相关服务 **/
-   public void destroy() {
-      // Detaches this instance. Later calls on it run without a handler, listener or printers.
+   public synchronized void destroy() {
+      // Detaches this instance. Later calls on it run without a handler, listener or printers;
+      // jobs still queued are dropped, so no callback drains them through the missing handler.
       sInstance = null;
+      mPrintQueue.clear();
       mHandler = null;
       mOnPrintListener = null;
       last_print_type = -1;

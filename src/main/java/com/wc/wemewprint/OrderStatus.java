@@ -17,7 +17,7 @@ public class OrderStatus {
             case "EXPIRE":
                 return "作废";
             case "FULL_REFUND":
-                return "部分退款";
+                return "全额退款";
             default:
                 return "";
         }

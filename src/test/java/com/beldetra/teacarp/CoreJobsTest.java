@@ -3,6 +3,7 @@ package com.beldetra.teacarp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -15,6 +16,7 @@ import com.beldetra.teacarp.bean.MessageBean;
 import com.beldetra.teacarp.rxbus.RxBus;
 import com.beldetra.teacarp.utils.SharedPreferencesUtils;
 import com.google.gson.JsonArray;
+import com.victor.loading.rotate.RotateLoading;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -34,11 +37,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of issues 3, 5, 9 and 16: server address, sign-in, activation, start routing, the event bus, the menu. */
+/** Jobs of issues 3, 5, 9, 16 and 22 to 24: server address, sign-in, activation, start routing, the event bus, the menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h640dp-land")
 public class CoreJobsTest {
 
+    private static final String MENU = "/chagoi-authority-service/menu/cashier/routers";
     private static final int[] TABS = {R.id.r_receive, R.id.r_shop, R.id.r_spot, R.id.r_bill, R.id.r_wine,
             R.id.r_account, R.id.r_print, R.id.r_vip, R.id.r_more};
 
@@ -168,7 +172,20 @@ public class CoreJobsTest {
         assertNull(next(activity));
         assertEquals("", token());
 
+        // Issue 22: on a device activated for another store the account is refused, and neither its
+        // token nor its user stays for the next start.
+        String reqInfo = SharedPreferencesUtils.getInstance().getReqInfo();
+        SharedPreferencesUtils.getInstance().setReqInfo(reqInfo.replace("\"1001\"", "\"1009\""));
         password.setText("123456");
+        activity.findViewById(R.id.tv_login).performClick();
+        StandIns.waitUntil(() -> "非本店账号不能登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(next(activity));
+        assertEquals("", token());
+        assertEquals("", SharedPreferencesUtils.getInstance().getUserInfo());
+        // Issue 23: the request log holding the token stays in the app's own files.
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "beldetra").exists());
+
+        SharedPreferencesUtils.getInstance().setReqInfo(reqInfo);
         activity.findViewById(R.id.tv_login).performClick();
         Intent started = waitForNext(activity);
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
@@ -205,6 +222,14 @@ public class CoreJobsTest {
             boolean dropped = tab == R.id.r_vip || tab == R.id.r_more;
             assertEquals(dropped ? View.GONE : View.VISIBLE, activity.findViewById(tab).getVisibility());
         }
+
+        // Issue 24: a refresh whose menu request fails stops the spinner and says so.
+        RotateLoading spinner = activity.findViewById(R.id.rotate_loading);
+        try (AutoCloseable dropped = StandIns.drop(MENU)) {
+            activity.findViewById(R.id.tv_refresh).performClick();
+            StandIns.waitUntil(() -> "获取菜单失败，网络请求失败！".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertFalse(spinner.isStart());
     }
 
     // Issue 9: a code typed on the activation screen and confirmed stores the binding; the next start

@@ -1,5 +1,6 @@
 package com.beldetra.teacarp;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,7 +15,9 @@ import com.beldetra.teacarp.http.HttpUtils;
 import com.beldetra.teacarp.utils.PrintManager;
 import com.beldetra.teacarp.utils.SharedPreferencesUtils;
 import com.wc.wemewprint.EscPosCmds;
+import com.wc.wemewprint.EscPosUtils;
 import com.wc.wemewprint.OrderManager;
+import com.wc.wemewprint.bean.PrintWineBean;
 import com.wc.wemewprint.ormlite.PrintHistoryBean;
 import com.wc.wemewprint.ormlite.PrintHistoryDao;
 
@@ -32,13 +35,18 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import net.posprinter.posprinterface.IMyBinder;
+import net.posprinter.service.PosprinterService;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 import okhttp3.MediaType;
@@ -53,8 +61,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issues 4, 5, 12, 17 and 18: printing from an IoT push, the print history and its reprint, the log
- * upload timer, the drawer, the personal page's test print and sign-out.
+ * Issues 4, 5, 12, 17, 18 and 23: printing from an IoT push, the print history and its reprint, the log
+ * upload timer, the drawer, the personal page's test print and sign-out, the print queue past missing
+ * printers, the wine slip's copies.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h640dp-land")
@@ -161,6 +170,63 @@ public class PrintJobsTest {
         assertEquals("", SharedPreferencesUtils.getInstance().getUserInfo());
     }
 
+    /**
+     * Issue 23: a reprint batch goes on past jobs whose printer is not there (built-in service not
+     * bound, no Bluetooth binder, Bluetooth off or nothing paired), each saved as failed; jobs still
+     * queued when the manager is destroyed are dropped.
+     */
+    @Test
+    public void printQueueGoesOnPastMissingPrinters() throws Exception {
+        OrderManager manager = OrderManager.getInstance();
+        PrintHistoryBean sunmi = reprint(6);
+        PrintHistoryBean bluetooth = reprint(5);
+        int before = StandIns.printer.jobs().size();
+        manager.print(Arrays.asList(sunmi, bluetooth, reprint(3)));
+        runPostedJobs();
+        StandIns.awaitJob(before, "队列单(补打印)");
+        assertEquals("失败", sunmi.State);
+        assertEquals("失败", bluetooth.State);
+
+        manager.initUsbPrintService((IMyBinder) Robolectric.buildService(PosprinterService.class).create().get().onBind(null));
+        PrintHistoryBean unpaired = reprint(5);
+        before = StandIns.printer.jobs().size();
+        manager.print(Arrays.asList(unpaired, reprint(3)));
+        runPostedJobs();
+        StandIns.awaitJob(before, "队列单(补打印)");
+        assertEquals("失败", unpaired.State);
+
+        manager.print(Arrays.asList(reprint(6), reprint(6)));
+        manager.destroy();
+        runPostedJobs();
+    }
+
+    /** Runs the jobs the manager posts to the main looper with its delay, one after another. */
+    private static void runPostedJobs() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    /** Issue 23: each copy of a 58 mm wine slip, deposit or withdrawal, pads a long name the same. */
+    @Test
+    public void wineSlipCopiesPadNameAlikeOn58mm() {
+        for (String type : new String[]{"SAVE", "OUT"}) {
+            PrintWineBean.DataBean.ReceiptVOBean slip = new PrintWineBean.DataBean.ReceiptVOBean();
+            slip.type = type;
+            slip.storeName = "茶吧";
+            PrintWineBean.DataBean.ReceiptVOBean.ListBean wine = new PrintWineBean.DataBean.ReceiptVOBean.ListBean();
+            wine.commodityName = "长城干红葡萄酒特级珍藏";
+            wine.count = 1;
+            wine.unit = "瓶";
+            slip.list = Collections.singletonList(wine);
+            Matcher name = Pattern.compile(wine.commodityName + " *").matcher(new String(EscPosUtils.printWine(0, 58, 2, slip), StandIns.GBK));
+            assertTrue(name.find());
+            String first = name.group();
+            assertTrue(name.find());
+            assertEquals(type, first, name.group());
+        }
+    }
+
     /** Issue 4: no feed lines and no text give no bytes (paper lines 0, a receipt without a remark). */
     @Test
     public void emptyCommandsGiveNoBytes() {
@@ -191,6 +257,16 @@ public class PrintJobsTest {
             return false;
         });
         assertEquals(deviceId, SharedPreferencesUtils.getInstance().getDeviceId());
+    }
+
+    /** A history row to reprint on the printer of the point type (3 is the stand-in's network printer). */
+    private static PrintHistoryBean reprint(int pointType) {
+        PrintHistoryBean row = new PrintHistoryBean();
+        row.pointType = pointType;
+        row.ip = "127.0.0.1";
+        row.port = StandIns.printer.port();
+        row.bytes = EscPosCmds.ComposeCommandSequence(Arrays.asList(EscPosCmds.Utf8ToGb2312("队列单"), EscPosCmds.CutPaper));
+        return row;
     }
 
     private MainActivity openMain() throws InterruptedException {

@@ -28,13 +28,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import standin.BackendServer;
 import standin.Route;
 
 import static org.junit.Assert.assertEquals;
@@ -45,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Spot (点单), Bill (账单), Shop (商品) and Account (扎帐) jobs of MainActivity (issues 6, 7, 10,
- * 12, 18), driven through the screens after a cashier signed in. Each test uses its own table of the
- * seed (A01..K02, B01, B02), since the stand-in backend keeps its state for the whole JVM.
+ * 12, 18, 22, 24, 25), driven through the screens after a cashier signed in. Each test uses its own table of the
+ * seed (A01..K02, B01..B03), since the stand-in backend keeps its state for the whole JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h640dp-land")
@@ -95,6 +92,16 @@ public class SpotJobsTest {
         assertEquals("￥58.00", text(line, R.id.tv_price_d));
         assertEquals("58.00", text(spotView(), R.id.tv_wait_pay));
 
+        // Issue 24: a dish deleted before ordering is gone from the table too: showing the table
+        // again lists only what is left.
+        tap(item(R.id.recycler_view_order, "牛肉干"));
+        tap(item(R.id.recycler_view, "西湖龙井"));
+        tap(spotView().findViewById(R.id.tv_delete));
+        showAgain("A01", "K01");
+        List<String> lines = texts(spotView().findViewById(R.id.recycler_view));
+        assertTrue(lines.toString(), lines.contains("牛肉干") && !lines.contains("西湖龙井"));
+        assertEquals("25.00", text(spotView(), R.id.tv_wait_pay));
+
         // Back to the tables, the backend's list of tables in use holds A01, shown in use.
         tap(spotView().findViewById(R.id.tv_bottom_right));
         tap(spotView().findViewById(R.id.tv_filter_use));
@@ -142,9 +149,15 @@ public class SpotJobsTest {
     /** Issue 10: turning the table frees it and lists its order among the bills. */
     @Test
     public void turnTableListsBill() throws Exception {
+        List<JsonObject> orders = spy(ROUTES + "/MallPayOrder/confirmOrder");
         openTable("A03");
         tap(item(R.id.recycler_view_order, "五香瓜子"));
+        // Issue 24: a count raised on the keypad counts in the order's totals.
+        tap(item(R.id.recycler_view, "五香瓜子"));
+        tap(spotView().findViewById(R.id.tv_2));
         placeOrder("A03");
+        assertEquals(24.0, orders.get(0).get("originalPrice").getAsDouble(), 0.001);
+        assertEquals(24.0, orders.get(0).get("discountPrice").getAsDouble(), 0.001);
         turnTable("A03");
 
         activity.findViewById(R.id.r_bill).performClick();
@@ -153,8 +166,8 @@ public class SpotJobsTest {
             return list.getChildCount() > 0 && "A03".equals(text(list.getChildAt(0), R.id.tv_3));
         });
         View row = ((RecyclerView) StandIns.fragment(activity, BillFragment.class).getView().findViewById(R.id.recycler_view)).getChildAt(0);
-        assertEquals("1", text(row, R.id.tv_4));
-        assertEquals("12.00", text(row, R.id.tv_6));
+        assertEquals("2", text(row, R.id.tv_4));
+        assertEquals("24.00", text(row, R.id.tv_6));
         assertEquals("待付款", text(row, R.id.tv_10));
     }
 
@@ -222,14 +235,29 @@ public class SpotJobsTest {
         assertTrue(lines.toString(), lines.contains("五香瓜子") && lines.contains("牛肉干"));
         assertEquals("37.00", text(detail.getWindow().getDecorView(), R.id.tv_pay_money));
 
+        returnDish(detail, "五香瓜子");
+        StandIns.waitUntil(() -> "1".equals(text(bills.getChildAt(0), R.id.tv_4)));
+
+        // Issue 24: the last dish returned too, the bill is listed and shown as fully refunded.
+        tap(bills.getChildAt(0));
+        OrderDetailActivity again = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        StandIns.waitUntil(() -> again.findViewById(R.id.tv_return).getVisibility() == View.VISIBLE);
+        returnDish(again, "牛肉干");
+        StandIns.waitUntil(() -> "全额退款".equals(text(bills.getChildAt(0), R.id.tv_10)));
+        tap(bills.getChildAt(0));
+        OrderDetailActivity refunded = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        StandIns.waitUntil(() -> "订单状态：全额退款".equals(text(refunded.getWindow().getDecorView(), R.id.tv_6)));
+    }
+
+    /** 退菜 on a bill's detail: the dish, the reason 点错菜品, back to stock, confirmed; the detail closes. */
+    private void returnDish(OrderDetailActivity detail, String dish) throws Exception {
         tap(detail.findViewById(R.id.tv_return));
         View back = detail.getSupportFragmentManager().findFragmentByTag("ReturnFoodDialog").getView();
-        tap(row(back.findViewById(R.id.recycler_view_order), "五香瓜子"));
+        tap(row(back.findViewById(R.id.recycler_view_order), dish));
         tap(StandIns.withText(back, "点错菜品"));
         tap(back.findViewById(R.id.tv_11));
         tap(back.findViewById(R.id.tv_fix_table));
         StandIns.waitUntil(detail::isFinishing);
-        StandIns.waitUntil(() -> "1".equals(text(bills.getChildAt(0), R.id.tv_4)));
     }
 
     /** Issue 18: 交班扎帐 confirmed prints the 交班扎账单 with the shift's one paid order, and lists the closed shift. */
@@ -275,6 +303,44 @@ public class SpotJobsTest {
         assertTrue(lines.toString(), !lines.contains("牛肉干"));
     }
 
+    /**
+     * Issues 24 and 22: two of a set meal with one dish swapped are ordered with the swapped dish
+     * named; showing the table again keeps the meal's per-meal counts. Issue 25: the meal dialog,
+     * open when the screen is rebuilt (rotation), closes instead of failing.
+     */
+    @Test
+    public void setMealOrderedTwiceKeepsCounts() throws Exception {
+        List<JsonObject> orders = spy(ROUTES + "/MallPayOrder/confirmOrder");
+        openTable("B03");
+        tap(item(R.id.recycler_view_type, "套餐"));
+        StandIns.waitUntil(() -> item(R.id.recycler_view_order, "双人茶点套餐") != null);
+        tap(item(R.id.recycler_view_order, "双人茶点套餐"));
+        StandIns.waitUntil(() -> dialog("SetMealDialog") != null);
+        RecyclerView picks = dialog("SetMealDialog").findViewById(R.id.recycler_view_select);
+        tap(StandIns.withText(row(picks, "铁观音"), "换 西湖龙井 x1壶 +￥10.00"));
+        tap(dialog("SetMealDialog").findViewById(R.id.tv_fix_table));
+        tap(item(R.id.recycler_view, "双人茶点套餐"));
+        tap(spotView().findViewById(R.id.tv_2));
+        placeOrder("B03");
+        JsonObject swapped = orders.get(0).getAsJsonArray("setMealDetails").get(0).getAsJsonObject()
+                .getAsJsonArray("setMealCommodities").get(0).getAsJsonObject();
+        assertEquals("g1", swapped.get("commodityId").getAsString());
+        assertEquals("g2", swapped.get("replaceSetMealCommodityId").getAsString());
+        View dish = item(R.id.recycler_view, "五香瓜子");
+        assertEquals("1", text(dish, R.id.tv_num));
+
+        showAgain("B03", "A01");
+        assertEquals("1", text(item(R.id.recycler_view, "五香瓜子"), R.id.tv_num));
+        assertEquals("1", text(item(R.id.recycler_view, "西湖龙井"), R.id.tv_num));
+
+        tap(item(R.id.recycler_view_type, "套餐"));
+        StandIns.waitUntil(() -> item(R.id.recycler_view_order, "双人茶点套餐") != null);
+        tap(item(R.id.recycler_view_order, "双人茶点套餐"));
+        StandIns.waitUntil(() -> dialog("SetMealDialog") != null);
+        activity.recreate();
+        StandIns.settle(300);
+    }
+
     /** Issue 12: the pager keeps every tab page, not as many as there are printers. */
     @Test
     public void pagerKeepsAllTabPages() throws Exception {
@@ -316,6 +382,23 @@ public class SpotJobsTest {
             tap(tile(tableNum));
             StandIns.waitUntil(() -> tableNum.equals(text(spotView(), R.id.tv_tab_num)));
         }
+    }
+
+    /**
+     * Shows the table again from the detail the app keeps for it: another table picked first (a
+     * free one's form cancelled), then this one.
+     */
+    private void showAgain(String tableNum, String other) throws Exception {
+        if ("返回桌台".equals(text(spotView(), R.id.tv_bottom_right))) {
+            tap(spotView().findViewById(R.id.tv_bottom_right));
+        }
+        tap(tile(other));
+        StandIns.waitUntil(() -> dialog("FixTableDialog") != null || other.equals(text(spotView(), R.id.tv_tab_num)));
+        if (dialog("FixTableDialog") != null) {
+            tap(dialog("FixTableDialog").findViewById(R.id.tv_cancel));
+        }
+        tap(tile(tableNum));
+        StandIns.waitUntil(() -> tableNum.equals(text(spotView(), R.id.tv_tab_num)));
     }
 
     /** 翻台, confirmed: 返回桌台 first, unless a pushed reload already showed the tables. */
@@ -423,12 +506,8 @@ public class SpotJobsTest {
      * Records the data of each call the backend answers on one route (the route itself still
      * answers), until the test ends.
      */
-    @SuppressWarnings("unchecked")
     private List<JsonObject> spy(String path) throws Exception {
-        Field field = BackendServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        Map<String, Route> routes = (Map<String, Route>) field.get(StandIns.backend);
-        Route real = routes.get(path);
+        Route real = StandIns.route(path);
         List<JsonObject> answered = new CopyOnWriteArrayList<>();
         StandIns.backend.route(path, call -> {
             Object answer = real.handle(call);

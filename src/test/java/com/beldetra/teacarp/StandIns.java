@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -36,6 +39,10 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -44,6 +51,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import standin.BackendServer;
 import standin.NetPrinter;
+import standin.Route;
 import woyou.aidlservice.jiuiv5.BuiltInPrinter;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -77,6 +85,45 @@ public class StandIns {
                 new ComponentName("woyou.aidlservice.jiuiv5", BuiltInPrinter.class.getName()), builtInPrinter);
         com.wc.wemewprint.SharedPreferencesUtils.getInstance().setConfigureUrl(backend.url());
         return backend;
+    }
+
+    /** The stand-in's route now answering the path. */
+    @SuppressWarnings("unchecked")
+    public static Route route(String path) throws Exception {
+        Field field = BackendServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        return ((Map<String, Route>) field.get(backend)).get(path);
+    }
+
+    /**
+     * Until the handle is closed, the stand-in closes each call on the path without an answer, as a
+     * lost connection does.
+     */
+    public static AutoCloseable drop(String path) throws Exception {
+        Field field = BackendServer.class.getDeclaredField("http");
+        field.setAccessible(true);
+        HttpServer http = (HttpServer) field.get(backend);
+        Method serve = BackendServer.class.getDeclaredMethod("serve", HttpExchange.class);
+        serve.setAccessible(true);
+        HttpHandler answer = ex -> {
+            try {
+                serve.invoke(backend, ex);
+            } catch (ReflectiveOperationException e) {
+                throw new IOException(e);
+            }
+        };
+        http.removeContext("/");
+        http.createContext("/", ex -> {
+            if (path.equals(ex.getRequestURI().getPath())) {
+                ex.close();
+            } else {
+                answer.handle(ex);
+            }
+        });
+        return () -> {
+            http.removeContext("/");
+            http.createContext("/", answer);
+        };
     }
 
     private static String reqInfo;

@@ -45,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 11 (wine storage, requests, members), the dialogs of issue 6, the pull to refresh of
- * issue 5 and the wine slips of issue 16, driven through MainActivity's 存取酒, 接单, 会员 and 更多 tabs against the stand-ins.
+ * issue 5, the wine slips of issue 16 and the member list's paging and recharge amount of issues 24
+ * and 25, driven through MainActivity's 存取酒, 接单, 会员 and 更多 tabs against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h640dp-land")
@@ -199,6 +200,10 @@ public class WineVipJobsTest {
         click(vip.getView().findViewById(R.id.tv_recharge));
         View pay = dialog(vip, "RechargeDialog");
         click(pay.findViewById(R.id.rb_0));
+        // Issue 25: an amount that is no number is refused as an empty one is.
+        ((EditText) pay.findViewById(R.id.et_1)).setText(".");
+        click(pay.findViewById(R.id.tv_fix_table));
+        assertEquals("请输入充值金额", toast());
         ((EditText) pay.findViewById(R.id.et_1)).setText("50");
         click(pay.findViewById(R.id.tv_fix_table));
         StandIns.waitUntil(() -> "充值成功".equals(toast()));
@@ -243,6 +248,28 @@ public class WineVipJobsTest {
 
         pull(vip.getView().findViewById(R.id.refresh_layout));
         StandIns.waitUntil(() -> row(list, "13911000007") != null);
+    }
+
+    // ---- issue 24: the member list's next page ----
+
+    @Test
+    public void memberListLoadsNextPageAfterFailedTry() throws Exception {
+        for (int i = 0; i < 31; i++) {
+            ask(HttpHelper.UPDATEMEMBERINFO, HttpHelper.updateMemberInfo("会员" + i, String.format("139120000%02d", i), 1, "01/01"));
+        }
+        VipFragment vip = open(R.id.r_vip, VipFragment.class);
+        RecyclerView list = vip.getView().findViewById(R.id.recycler_view);
+        StandIns.waitUntil(() -> list.getAdapter().getItemCount() == 30);
+        list.scrollToPosition(29);
+        StandIns.settle(50);
+        View layout = vip.getView().findViewById(R.id.refresh_layout);
+        try (AutoCloseable dropped = StandIns.drop("/chagoi-bar-order/member/list")) {
+            pullUp(layout);
+            StandIns.settle(1000);
+        }
+        assertEquals(30, list.getAdapter().getItemCount());
+        pullUp(layout);
+        StandIns.waitUntil(() -> list.getAdapter().getItemCount() > 30);
     }
 
     // ---- helpers ----
@@ -338,6 +365,16 @@ public class WineVipJobsTest {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, x, 600, 0));
+        StandIns.settle(50);
+    }
+
+    /** A finger dragging the list up at its end, which asks for the next page. */
+    private static void pullUp(View layout) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_MOVE, x, 200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 32, MotionEvent.ACTION_UP, x, 200, 0));
         StandIns.settle(50);
     }
 

@@ -181,6 +181,7 @@ public class SelectTableDetailAdapter extends RecyclerView.Adapter<SelectTableDe
 
             } else {
                 holder.tv_price_d.setText("￥0.00");
+                holder.mPrice.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(data.remark)) {
@@ -280,7 +281,7 @@ public class SelectTableDetailAdapter extends RecyclerView.Adapter<SelectTableDe
                     && !TextUtils.equals(cur.goodsStatus, "TEMP")) {
                 continue;
             }
-            price += cur.totalDiscountedPrice;
+            price += cur.totalDiscountedPrice == null ? 0 : cur.totalDiscountedPrice;
         }
 
         return price;
@@ -304,7 +305,7 @@ public class SelectTableDetailAdapter extends RecyclerView.Adapter<SelectTableDe
             if (TextUtils.equals(cur.goodsType, "GIVE")) {
                 continue;
             }
-            price += cur.totalDiscountedPrice;
+            price += cur.totalDiscountedPrice == null ? 0 : cur.totalDiscountedPrice;
         }
 
         return price;

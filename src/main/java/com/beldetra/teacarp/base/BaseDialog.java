@@ -117,8 +117,8 @@ public class BaseDialog extends DialogFragment {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.setStatusBarColor(Color.TRANSPARENT);
                 int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-                // A light status bar needs API 23, so this check starts at 24.
-                if (Build.VERSION.SDK_INT > 23) {
+                // A light status bar needs API 23.
+                if (Build.VERSION.SDK_INT >= 23) {
                     flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 }
                 window.getDecorView().setSystemUiVisibility(flags);

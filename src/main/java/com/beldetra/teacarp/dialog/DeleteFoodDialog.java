@@ -17,6 +17,7 @@ import com.beldetra.teacarp.http.HttpUtils;
 import com.beldetra.teacarp.utils.GsonUtils;
 import com.beldetra.teacarp.widget.LoadingDialog;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,7 +188,7 @@ public class DeleteFoodDialog extends BaseDialog {
             // Writes the count onto the caller's bean, which is also sent in the list.
             mDataBean.refundCount = delete_num;
             dataBeans.add(mDataBean);
-            HttpUtils.getInstance().toPOSTAsy(HttpHelper.RETURNDISHES, HttpHelper.returnCommodity(mDataBean.mallPayOrder, mDataBean.unitPrice.doubleValue() * delete_num, mDataBean.payoderDetailId, null, refundStorage, dataBeans, mOperationView.get(select_position).getText().toString()), this, new HttpUtils.ResultCallback() {
+            HttpUtils.getInstance().toPOSTAsy(HttpHelper.RETURNDISHES, HttpHelper.returnCommodity(mDataBean.mallPayOrder, new BigDecimal(mDataBean.unitPrice.doubleValue() * delete_num).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(), mDataBean.payoderDetailId, null, refundStorage, dataBeans, mOperationView.get(select_position).getText().toString()), this, new HttpUtils.ResultCallback() {
                 @Override
                 public void onError(Exception e) {
                     // The loading dialog is closed on every outcome, so a failed request does not

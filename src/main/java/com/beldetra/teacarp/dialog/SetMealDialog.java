@@ -40,8 +40,8 @@ public class SetMealDialog extends BaseDialog implements SetMealTypeAdapter.OnSe
     }
 
     /**
-     * Must be called before the dialog is shown, since onViewCreated and getAllPrice read
-     * mDataBean without a null check.
+     * Must be called before the dialog is shown; a dialog the system recreates without it (after
+     * a rotation) closes.
      */
     public void setInfo(CommodityBean.DataBean dataBean) {
         mDataBean = dataBean;
@@ -55,10 +55,12 @@ public class SetMealDialog extends BaseDialog implements SetMealTypeAdapter.OnSe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mDataBean == null) {
+            dismiss();
+            return;
+        }
         tv_meal_all_price = view.findViewById(R.id.tv_meal_all_price);
         TextView tv_meal_name = view.findViewById(R.id.tv_meal_name);
-        // mDataBean is dereferenced here, so the later null check on it never guards against a
-        // missing setInfo call.
         tv_meal_name.setText(mDataBean.name);
         TextView tv_meal_price = view.findViewById(R.id.tv_meal_price);
         if (mDataBean.price == null) {

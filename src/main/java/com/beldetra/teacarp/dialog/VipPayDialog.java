@@ -143,9 +143,14 @@ public class VipPayDialog extends BaseDialog implements View.OnClickListener,Pay
 
 
     private void deleteFood() {
-        // Only emptiness is checked; text like "." or "-" reaches Double.parseDouble below and
-        // throws NumberFormatException.
+        // Text that is no number, like "." or "-", is refused as an empty field is.
         if(TextUtils.isEmpty(et_1.getText())){
+            ToastUtils.showToast(getContext(), "请输入充值金额");
+            return;
+        }
+        try {
+            Double.parseDouble(et_1.getText().toString());
+        } catch (NumberFormatException e) {
             ToastUtils.showToast(getContext(), "请输入充值金额");
             return;
         }
@@ -260,6 +265,7 @@ public class VipPayDialog extends BaseDialog implements View.OnClickListener,Pay
                     @Override
                     public void onError(Exception e) {
                         LoadingDialog.dismissLoadingDialog();
+                        stopTimer();
                         ToastUtils.showToast(BaseApplication.getInstance(), "充值失败，请稍后再试");
                     }
 
@@ -287,6 +293,7 @@ public class VipPayDialog extends BaseDialog implements View.OnClickListener,Pay
                             }
                         } else {
                             LoadingDialog.dismissLoadingDialog();
+                            stopTimer();
                             ToastUtils.showToast(BaseApplication.getInstance(), "充值失败，请稍后再试");
                         }
 

@@ -96,9 +96,8 @@ public class BillFragment extends BaseFragment {
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Guard against a second load-more while one is pending; the flag is cleared only
-                // by a full page in onResponse, so after onError load-more stays blocked until a
-                // refresh or a filter change returns a full page.
+                // Guard against a second load-more while one is pending; a full page in onResponse
+                // clears the flag, and so does a failed load-more, which also gives its page back.
                 if (!mIsLoadMore) {
                     mIsLoadMore = true;
                     getData(false, true);
@@ -143,6 +142,9 @@ public class BillFragment extends BaseFragment {
             getBaseActivity().showLoading();
         }
 
+        // A load-more answer arriving after a refresh or filter change (which restarts the pages)
+        // is dropped.
+        final int page = pageNumber;
         HttpUtils.getInstance().toPOSTAsy(HttpHelper.BILL, HttpHelper.billList(pageNumber, orderStatus), this
                 , new HttpUtils.ResultCallback() {
                     @Override
@@ -153,6 +155,10 @@ public class BillFragment extends BaseFragment {
                         // gesture started the request; finishing an inactive one has no effect.
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadMore();
+                        if (isLoadMore && page == pageNumber) {
+                            mIsLoadMore = false;
+                            pageNumber--;
+                        }
                     }
 
                     @Override
@@ -161,6 +167,9 @@ public class BillFragment extends BaseFragment {
                         /*数据请求成功调用*/
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadMore();
+                        if (isLoadMore && page != pageNumber) {
+                            return;
+                        }
 
                         BillBean billBean = GsonUtils.fromJson(response, BillBean.class);
                         if (billBean != null && billBean.responseCode == 200 && billBean.data != null &&
@@ -186,6 +195,9 @@ public class BillFragment extends BaseFragment {
                             }
                             mData.addAll(data);
                             mAdapter.notifyDataSetChanged();
+                        } else if (isLoadMore) {
+                            mIsLoadMore = false;
+                            pageNumber--;
                         }
                     }
                 });

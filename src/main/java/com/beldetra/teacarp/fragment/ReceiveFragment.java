@@ -116,7 +116,8 @@ public class ReceiveFragment extends BaseFragment implements OutAndSaveAdapter.O
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Guards against firing a second page request before the first one answers or
-                // after the last page was reached.
+                // after the last page was reached; a failed load-more clears it and gives its page
+                // back.
                 if (!mIsLoadMore) {
                     mIsLoadMore = true;
                     getData(false, true);
@@ -193,6 +194,9 @@ public class ReceiveFragment extends BaseFragment implements OutAndSaveAdapter.O
         }
         // 刷新小红点信息
         MessageManager.getInstance().updateMessage();
+        // A load-more answer arriving after a reload or tab switch (which restarts the pages) is
+        // dropped.
+        final int page = pageNumber;
         HttpUtils.getInstance().toPOSTAsy(HttpHelper.DRINKSTORAGE_RECORD,
                 HttpHelper.drinkStorageRecordOnly(pageNumber, type, mKey, mStartTime, mEndTime), this, new HttpUtils.ResultCallback() {
                     @Override
@@ -205,6 +209,10 @@ public class ReceiveFragment extends BaseFragment implements OutAndSaveAdapter.O
                         }
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadMore();
+                        if (isLoadMore && page == pageNumber) {
+                            mIsLoadMore = false;
+                            pageNumber--;
+                        }
                     }
 
                     @Override
@@ -214,7 +222,14 @@ public class ReceiveFragment extends BaseFragment implements OutAndSaveAdapter.O
                         }
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadMore();
+                        if (isLoadMore && page != pageNumber) {
+                            return;
+                        }
                         RecordBean bean = GsonUtils.fromJson(response, RecordBean.class);
+                        if (isLoadMore && (bean == null || bean.responseCode != 200 || bean.data == null)) {
+                            mIsLoadMore = false;
+                            pageNumber--;
+                        }
                         if (bean != null) {
                             if (bean.responseCode == 200 && bean.data != null) {
                                 if (!isLoadMore) {

@@ -1068,11 +1068,13 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
         double originalPrice = 0;
         double discountedPrice = 0;
         for (CommodityBean.DataBean dataBean : commodityDetails) {
-            if (dataBean.discountedPrice != null) {
-                discountedPrice += dataBean.discountedPrice;
+            // A line's discounted total follows its count (set from the keypad too); the original
+            // price is per unit.
+            if (dataBean.totalDiscountedPrice != null) {
+                discountedPrice += dataBean.totalDiscountedPrice;
             }
             if (dataBean.originalPrice != null) {
-                originalPrice += dataBean.originalPrice;
+                originalPrice += dataBean.originalPrice * dataBean.goodsCount;
             }
         }
         // Needs HttpHelper.sUserInfo to be set; without a logged-in user this throws.
@@ -1249,10 +1251,17 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
                 } else { //已落单
                     // Ordered meals are appended header first. Server counts and extra prices are
                     // per whole order, so they are divided by the meal count; e.g. 6 dishes over 3
-                    // meals shows 2. A setMealCount of 0 would divide by zero.
+                    // meals shows 2. A setMealCount of 0 would divide by zero. Copies are divided,
+                    // so showing the cached detail again leaves the counts as they are.
                     mDetailData.add(dataBean);
                     if (bean.setMealCommodities != null) {
-                        for (CommodityBean.DataBean dataBean1 : bean.setMealCommodities) {
+                        for (CommodityBean.DataBean ordered : bean.setMealCommodities) {
+                            CommodityBean.DataBean dataBean1;
+                            try {
+                                dataBean1 = (CommodityBean.DataBean) ordered.clone();
+                            } catch (CloneNotSupportedException e) {
+                                continue;
+                            }
                             dataBean1.isSetMeal = true;
                             dataBean1.isTitle = false;
                             dataBean1.goodsCount = dataBean1.goodsCount / bean.setMealCount;
@@ -1386,6 +1395,8 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
                 clearTextTag(mGive);
                 if (TextUtils.isEmpty(dataBean.goodsStatus) || TextUtils.equals(dataBean.goodsStatus, "TEMP")) {
                     clearTextTag(mRetreat);
+                } else {
+                    setTextTag(mRetreat, dataBean.id);
                 }
             } else {
                 setTextTag(mRetreat, dataBean.id);
@@ -1712,6 +1723,11 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
                 giveFoodDialog.show(getChildFragmentManager(), "DeleteFoodDialog");
             } else {
                 mDetailData.remove(selectTable);
+                // Also from the table detail, which the payment requests and a later showing read.
+                TableBean.DataBean tabBean = mAdapter.getSelectTable();
+                if (tabBean != null && tabBean.tabDetailBean != null && tabBean.tabDetailBean.commodityDetails != null) {
+                    tabBean.tabDetailBean.commodityDetails.remove(selectTable);
+                }
                 mDetailAdapter.notifyDataSetChanged();
                 resetWaitPrice();
                 onDetailSelectChange(null);

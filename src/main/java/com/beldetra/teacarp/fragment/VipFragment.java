@@ -90,8 +90,8 @@ public class VipFragment extends BaseFragment implements VipListAdapter.OnButton
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // mIsLoadMore guards against a second load-more starting before the first answers;
-                // the response sets it again from the page size, but on error or a rejected
-                // response it stays true and load-more stops until a refresh or new search.
+                // the response sets it again from the page size, and an error or a rejected
+                // response clears it.
                 if (!mIsLoadMore) {
                     mIsLoadMore = true;// 防止多次加载
                     getData(false, true);
@@ -233,8 +233,8 @@ public class VipFragment extends BaseFragment implements VipListAdapter.OnButton
             mVipData = null;
             mPopWindow1 = null;
         } else {
-            // pageNumber goes up before the request is sent and is not put back on failure, so a
-            // failed load-more skips that page on the next try.
+            // pageNumber goes up before the request is sent and is put back on failure, so a
+            // failed load-more asks for that page again on the next try.
             pageNumber++;
         }
         // Pull-refresh and load-more show the refresh layout's own indicator, so the full loading
@@ -253,6 +253,10 @@ public class VipFragment extends BaseFragment implements VipListAdapter.OnButton
                         getBaseActivity().dismissLoading();
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadMore();
+                        if (isLoadMore) {
+                            mIsLoadMore = false;
+                            pageNumber--;
+                        }
                     }
 
                     @Override
@@ -265,6 +269,10 @@ public class VipFragment extends BaseFragment implements VipListAdapter.OnButton
                                 vipBean.responseCode != 200 ||
                                 vipBean.data == null ||
                                 vipBean.data.rows == null) {
+                            if (isLoadMore) {
+                                mIsLoadMore = false;
+                                pageNumber--;
+                            }
                             return;
                         }
                         List<VipBean.DataBean.RowsBean> rows = vipBean.data.rows;

@@ -907,7 +907,8 @@ public class HttpHelper {
                     }
                 }
                 if(!isSame){
-                    temp.add(obj);
+                    // A copy takes the merged count, so the caller's line keeps its own.
+                    temp.add((CommodityBean.DataBean) obj.clone());
                 }
             }
 
@@ -1223,7 +1224,7 @@ public class HttpHelper {
                                     mealDetail.put("commodityId", commodity.commodityId);
                                     mealDetail.put("setMealCommodityId", commodity.id);
                                     mealDetail.put("goodsCount", commodity.goodsCount);
-                                    mealDetail.put("replaceSetMealCommodityId", commodity.commodityId);
+                                    mealDetail.put("replaceSetMealCommodityId", commodity.replaceSetMealCommodityId);
                                 }else{
                                     mealDetail.put("commodityId", commodity.commodityId);
                                     mealDetail.put("setMealCommodityId", commodity.id);

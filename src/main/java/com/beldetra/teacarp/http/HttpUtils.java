@@ -264,11 +264,11 @@ public class HttpUtils {
             }
         }
         MultipartBody.Builder builderBody = new MultipartBody.Builder();
+        builderBody.setType(MultipartBody.FORM);
 
         if (file != null) {
             if (file.exists()) {
                 RequestBody fileBody = RequestBody.create(MediaType.parse("image/png"), file);
-                builderBody.setType(MultipartBody.FORM);
                 builderBody.addFormDataPart("file", file.getName(), fileBody);
             }
         }
@@ -284,6 +284,7 @@ public class HttpUtils {
                 .url(url)
                 .post(builderBody.build())
                 .tag(tag);
+        addCookieOrHeader(url, builderRequest);
 
         Request request = builderRequest.build();
         deliveryResult(resultCallback, request, url);
@@ -356,6 +357,7 @@ public class HttpUtils {
             Request.Builder builderRequest = new Request.Builder().url(url)
                     .post(builderBody.build())
                     .tag(tag);
+            addCookieOrHeader(url, builderRequest);
 
             Request request = builderRequest.build();
             deliveryResult(resultCallback, request, url, isMainThread);

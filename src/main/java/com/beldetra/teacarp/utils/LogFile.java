@@ -1,8 +1,8 @@
 package com.beldetra.teacarp.utils;
 
-import android.os.Environment;
 import android.util.Log;
 
+import com.beldetra.teacarp.BaseApplication;
 import com.beldetra.teacarp.http.HttpHelper;
 import com.beldetra.teacarp.http.HttpUtils;
 
@@ -16,8 +16,8 @@ import java.util.Locale;
 
 public class LogFile
 {
-    private static final String DATA_DIRECTORY =
-            Environment.getExternalStorageDirectory() + "/beldetra/teacarp";
+    // Under the app's own files: the logs hold request parameters and answers, tokens among them.
+    private static final String DATA_DIRECTORY = "/beldetra/teacarp";
 
     private static final String LOG_DIR = "/log/";
 
@@ -25,7 +25,7 @@ public class LogFile
 
     public static String getLogDir()
     {
-        String path = DATA_DIRECTORY + LOG_DIR;
+        String path = BaseApplication.getInstance().getFilesDir() + DATA_DIRECTORY + LOG_DIR;
         File logDir = new File(path);
 
         if (!logDir.exists())

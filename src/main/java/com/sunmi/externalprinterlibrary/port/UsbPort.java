@@ -149,8 +149,12 @@ public class UsbPort extends Port {
             UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
             if (usbManager != null) {
                 // openDevice can return null, for example if the device was detached in the
-                // meantime.
+                // meantime; that is reported as a failure.
                 usbConnection = usbManager.openDevice(usbDevice);
+                if (usbConnection == null) {
+                    callback.onFailed();
+                    return;
+                }
                 usbConnection.claimInterface(usbInterface, true);
                 callback.onSuccess();
             } else {

@@ -27,7 +27,7 @@ public class PrintInfoBean {
 
             private String name;
             private int goodsCount;
-            private double totalDiscountedPrice;
+            private double totalOriginalPrice;
 
             public String getName() {
                 return name;
@@ -37,8 +37,8 @@ public class PrintInfoBean {
                 return goodsCount;
             }
 
-            public double getTotalDiscountedPrice() {
-                return totalDiscountedPrice;
+            public double getTotalOriginalPrice() {
+                return totalOriginalPrice;
             }
         }
     }

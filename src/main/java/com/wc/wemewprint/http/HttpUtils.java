@@ -255,9 +255,9 @@ public class HttpUtils {
         }
 
         MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         if (file != null && file.exists()) {
             RequestBody body = RequestBody.create(MediaType.parse("image/png"), file);
-            builder.setType(MultipartBody.FORM);
             builder.addFormDataPart("file", file.getName(), body);
         }
 
@@ -269,8 +269,9 @@ public class HttpUtils {
                 }
             }
         }
-        deliveryResult(callback, new Request.Builder()
-                .url(url).post(builder.build()).tag(tag).build(), url);
+        Request.Builder request = new Request.Builder().url(url).post(builder.build()).tag(tag);
+        addCookieOrHeader(url, request);
+        deliveryResult(callback, request.build(), url);
     }
 
     public void toPostFile(String url, File file, Object tag, final ResultCallback callback) {
@@ -350,8 +351,9 @@ public class HttpUtils {
                     builder.addFormDataPart(key, value);
                 }
             }
-            deliveryResult(callback, new Request.Builder().url(url).post(builder.build()).tag(tag).build(), url,
-                    callMainThread);
+            Request.Builder request = new Request.Builder().url(url).post(builder.build()).tag(tag);
+            addCookieOrHeader(url, request);
+            deliveryResult(callback, request.build(), url, callMainThread);
         } else {
             toPOSTAsy(url, params, tag, callback);
         }

@@ -1,9 +1,9 @@
 package com.wc.wemewprint.http;
 
-import android.os.Environment;
 import android.util.Log;
 
 import com.wc.wemewprint.GsonUtils;
+import com.wc.wemewprint.PrintApplication;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -15,12 +15,13 @@ import java.util.Locale;
 import java.util.Map;
 
 public class LogFile {
-    private static final String DATA_DIRECTORY = Environment.getExternalStorageDirectory() + "/beldetra/tea";
+    // Under the app's own files: the logs hold request parameters and answers, tokens among them.
+    private static final String DATA_DIRECTORY = "/beldetra/tea";
     private static final String LOG_DIR = "/log/";
     private static boolean sIsUplod;
 
     public static String getLogDir() {
-        String imageDir = DATA_DIRECTORY + LOG_DIR;
+        String imageDir = PrintApplication.getInstance().getFilesDir() + DATA_DIRECTORY + LOG_DIR;
         File directory = new File(imageDir);
         if (!directory.exists()) {
             directory.mkdirs();

@@ -29,7 +29,7 @@ public class USBAPI  implements InterfaceAPI {
      * Permission state shared with the receiver: -2 means waiting for an answer, 0 means granted
      * and -1 means denied.
      */
-    private int hasPermission = -2;
+    private volatile int hasPermission = -2;
 
     private Context mActivity = null;
     private UsbManager mUsbManager = null;
@@ -166,9 +166,13 @@ public class USBAPI  implements InterfaceAPI {
             }
         }
         // If permission was already held, the wait was skipped and hasPermission keeps its last
-        // value. A -1 left over from an earlier denial still makes this open fail.
-        if(hasPermission  ==  -1)
+        // value. A -1 left over from an earlier denial still makes this open fail. A failed open
+        // unregisters the receiver, since closeDevice returns early without a connection.
+        if(hasPermission  ==  -1) {
+            mActivity.unregisterReceiver(mUsbReceiver);
+            unRegister = true;
             return -1;
+        }
 
         // Opening can fail even with permission, for example if the device was unplugged. The
         // receiver is unregistered here because closeDevice would return early while there is no
@@ -304,6 +308,8 @@ public class USBAPI  implements InterfaceAPI {
 
         mUsbDeviceConnection.close();
         mUsbDeviceConnection = null;
+        mEndpointIn = null;
+        mEndpointOut = null;
         // Skips the unregister when openDevice already did it on a failed open, since
         // unregistering twice throws.
         if (!unRegister)
@@ -389,18 +395,19 @@ public class USBAPI  implements InterfaceAPI {
         if(count > packageSize) {
             int count_last = 0;
             int count_send = 0;
-            // Each chunk is copied into the start of data before it is sent.
+            // Each chunk, from offset on in buffer, is copied into the start of data before it is
+            // sent.
             for (int i = 0; i < (count / packageSize ); i++) {
                 count_send = packageSize;
-                System.arraycopy(buffer, count_last, data, 0, count_send);
-                ret += mUsbDeviceConnection.bulkTransfer(mEndpointOut, data, offset, count_send, timeout);
+                System.arraycopy(buffer, offset + count_last, data, 0, count_send);
+                ret += mUsbDeviceConnection.bulkTransfer(mEndpointOut, data, 0, count_send, timeout);
                 count_last += count_send;
             }
             // The remainder can be 0 when count is an exact multiple. An empty transfer is still
             // sent.
             count_send = count - count_last;
-            System.arraycopy(buffer, count_last, data, 0, count_send);
-            ret += mUsbDeviceConnection.bulkTransfer(mEndpointOut, data, offset, count_send, timeout);
+            System.arraycopy(buffer, offset + count_last, data, 0, count_send);
+            ret += mUsbDeviceConnection.bulkTransfer(mEndpointOut, data, 0, count_send, timeout);
             // The per-chunk results are summed, so a failed chunk (-1) or a short one makes the
             // total differ from count and the whole write is reported as failed.
             if (ret != count) {
