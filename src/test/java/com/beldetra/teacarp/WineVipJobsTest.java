@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 11 (wine storage, requests, members), the dialogs of issue 6, the pull to refresh of
- * issue 5, the wine slips of issue 16 and the member list's paging and recharge amount of issues 24
+ * issue 5, the wine slips of issue 16 and the member list's paging, the recharge amount and polling of issues 24
  * and 25, driven through MainActivity's 存取酒, 接单, 会员 and 更多 tabs against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -209,6 +209,26 @@ public class WineVipJobsTest {
         StandIns.waitUntil(() -> "充值成功".equals(toast()));
         StandIns.waitUntil(() -> row(list, phone) != null
                 && "50".equals(((TextView) row(list, phone).findViewById(R.id.tv_8)).getText().toString()));
+    }
+
+    /** Issue 25: a status query that fails ends the polling, so the failure is told once. */
+    @Test
+    public void rechargePollingStopsWhenStatusQueryFails() throws Exception {
+        String phone = "13911000008";
+        ask(HttpHelper.UPDATEMEMBERINFO, HttpHelper.updateMemberInfo("周八", phone, 1, "01/01"));
+        VipFragment vip = open(R.id.r_vip, VipFragment.class);
+        clickRow(vip.getView().findViewById(R.id.recycler_view), phone);
+        click(vip.getView().findViewById(R.id.tv_recharge));
+        View pay = dialog(vip, "RechargeDialog");
+        click(pay.findViewById(R.id.rb_0));
+        ((EditText) pay.findViewById(R.id.et_1)).setText("20");
+        try (AutoCloseable dropped = StandIns.drop("/chagoi-bar-order/member/rechargeQuery")) {
+            click(pay.findViewById(R.id.tv_fix_table));
+            StandIns.waitUntil(() -> "充值失败，请稍后再试".equals(toast()));
+            int told = ShadowToast.shownToastCount();
+            StandIns.settle(4000);
+            assertEquals(told, ShadowToast.shownToastCount());
+        }
     }
 
     // ---- issue 6: change password ----
