@@ -45,8 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 11 (wine storage, requests, members), the dialogs of issue 6, the pull to refresh of
- * issue 5, the wine slips of issue 16 and the member list's paging, the recharge amount and polling of issues 24
- * and 25, driven through MainActivity's 存取酒, 接单, 会员 and 更多 tabs against the stand-ins.
+ * issue 5, the wine slips of issue 16 and the member list's paging, the recharge amount and polling
+ * of issues 24 and 25, driven through MainActivity's 存取酒, 接单, 会员 and 更多 tabs against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h640dp-land")
