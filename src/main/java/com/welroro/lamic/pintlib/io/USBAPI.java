@@ -268,22 +268,22 @@ public class USBAPI  implements InterfaceAPI {
 
         // Runs once, so only interface 0 is ever used.
         for (int nInterfaceIndex = 0; nInterfaceIndex < 1; nInterfaceIndex++) {
-            UsbInterface netFace = mDevice.getInterface(nInterfaceIndex);
-            mUsbDeviceConnection.claimInterface(netFace, true);
+            UsbInterface usbInterface = mDevice.getInterface(nInterfaceIndex);
+            mUsbDeviceConnection.claimInterface(usbInterface, true);
 
-            int nEndpointCount = netFace.getEndpointCount();
+            int nEndpointCount = usbInterface.getEndpointCount();
             if (nEndpointCount == 0)
                 return false;
 
             for (int index = 0; index < nEndpointCount; index++) {
-                UsbEndpoint netPoint = netFace.getEndpoint(index);
+                UsbEndpoint endpoint = usbInterface.getEndpoint(index);
 
-                if (netPoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
-                    if (netPoint.getDirection() == UsbConstants.USB_DIR_OUT) {
-                        mEndpointOut = netPoint;
+                if (endpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
+                    if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
+                        mEndpointOut = endpoint;
                     }
-                    else if ((netPoint.getDirection() == UsbConstants.USB_DIR_IN)) {
-                        mEndpointIn = netPoint;
+                    else if ((endpoint.getDirection() == UsbConstants.USB_DIR_IN)) {
+                        mEndpointIn = endpoint;
                     }
                 }
 
