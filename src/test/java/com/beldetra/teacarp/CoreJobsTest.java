@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of issues 3, 5, 9, 16 and 22 to 24: server address, sign-in, activation, start routing, the event bus, the menu. */
+/** Server address, sign-in, activation, start routing, the event bus, the menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h640dp-land")
 public class CoreJobsTest {
@@ -75,7 +75,7 @@ public class CoreJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    // Issue 3: the debug screen saves a preset address where the app's base URL is read; the custom
+    // The debug screen saves a preset address where the app's base URL is read; the custom
     // address is saved only on leaving (which ends the process), so picking it alone changes nothing.
     @Test
     public void pathScreenSavesPresetAddress() throws Exception {
@@ -97,7 +97,7 @@ public class CoreJobsTest {
         StandIns.start();
     }
 
-    // Issue 3: an empty account or password is refused on the screen, nothing is sent.
+    // An empty account or password is refused on the screen, nothing is sent.
     @Test
     public void loginRefusesEmptyFields() throws Exception {
         LoginActivity activity = StandIns.launch(LoginActivity.class);
@@ -113,7 +113,7 @@ public class CoreJobsTest {
         assertNull(next(activity));
     }
 
-    // Issue 3: the bus hands an event to the subscriber of its code on the main thread (MainActivity's
+    // The bus hands an event to the subscriber of its code on the main thread (MainActivity's
     // receive badge); another code does not reach it.
     @Test
     public void busDeliversByCodeOnMainThread() throws Exception {
@@ -140,7 +140,7 @@ public class CoreJobsTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
     }
 
-    // Issue 5: first run, permission refused: the agreement shows; agreeing goes on to login.
+    // First run, permission refused: the agreement shows; agreeing goes on to login.
     @Test
     public void startAfterRefusedPermissionShowsAgreementThenLogin() throws Exception {
         StartActivity activity = StandIns.launch(StartActivity.class);
@@ -154,7 +154,7 @@ public class CoreJobsTest {
         assertFalse(SharedPreferencesUtils.getInstance().isFirstRun());
     }
 
-    // Issue 9: the seeded cashier signs in on an activated device and reaches the main screen with the
+    // The seeded cashier signs in on an activated device and reaches the main screen with the
     // menu's tabs; a wrong password shows the server's message.
     @Test
     public void loginWithSeededAccountOpensMainWithTabs() throws Exception {
@@ -172,7 +172,7 @@ public class CoreJobsTest {
         assertNull(next(activity));
         assertEquals("", token());
 
-        // Issue 22: on a device activated for another store the account is refused, and neither its
+        // On a device activated for another store the account is refused, and neither its
         // token nor its user stays for the next start.
         String reqInfo = SharedPreferencesUtils.getInstance().getReqInfo();
         SharedPreferencesUtils.getInstance().setReqInfo(reqInfo.replace("\"1001\"", "\"1009\""));
@@ -182,7 +182,7 @@ public class CoreJobsTest {
         assertNull(next(activity));
         assertEquals("", token());
         assertEquals("", SharedPreferencesUtils.getInstance().getUserInfo());
-        // Issue 23: the request log holding the token stays in the app's own files.
+        // The request log holding the token stays in the app's own files.
         assertFalse(new File(Environment.getExternalStorageDirectory(), "beldetra").exists());
 
         SharedPreferencesUtils.getInstance().setReqInfo(reqInfo);
@@ -199,7 +199,7 @@ public class CoreJobsTest {
         }
     }
 
-    // Issue 16: 刷新菜单 after the server's menu hid 会员 and dropped 更多 leaves exactly the new menu's tabs.
+    // 刷新菜单 after the server's menu hid 会员 and dropped 更多 leaves exactly the new menu's tabs.
     @Test
     public void refreshedMenuLeavesOnlyItsTabs() throws Exception {
         StandIns.signIn();
@@ -223,7 +223,7 @@ public class CoreJobsTest {
             assertEquals(dropped ? View.GONE : View.VISIBLE, activity.findViewById(tab).getVisibility());
         }
 
-        // Issue 24: a refresh whose menu request fails stops the spinner and says so.
+        // A refresh whose menu request fails stops the spinner and says so.
         RotateLoading spinner = activity.findViewById(R.id.rotate_loading);
         try (AutoCloseable dropped = StandIns.drop(MENU)) {
             activity.findViewById(R.id.tv_refresh).performClick();
@@ -232,7 +232,7 @@ public class CoreJobsTest {
         assertFalse(spinner.isStart());
     }
 
-    // Issue 9: a code typed on the activation screen and confirmed stores the binding; the next start
+    // A code typed on the activation screen and confirmed stores the binding; the next start
     // follows it to the main screen.
     @Test
     public void activationByCodeIsFollowedByStart() throws Exception {

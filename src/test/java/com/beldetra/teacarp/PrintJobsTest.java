@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issues 4, 5, 12, 17, 18 and 23: printing from an IoT push, the print history and its reprint, the log
+ * Printing from an IoT push, the print history and its reprint, the log
  * upload timer, the drawer, the personal page's test print and sign-out, the print queue past missing
  * printers, the wine slip's copies.
  */
@@ -87,7 +87,7 @@ public class PrintJobsTest {
         RxJavaPlugins.reset();
     }
 
-    /** Issues 4 + 5: a type-1 push reaches MainActivity through the IoT link and prints that order. */
+    /** A type-1 push reaches MainActivity through the IoT link and prints that order. */
     @Test
     public void pushedPlaceOrderIsPrinted() throws Exception {
         BaseApplication.getInstance().registerDevice();
@@ -104,7 +104,7 @@ public class PrintJobsTest {
         assertTrue(ticket, ticket.contains("落单") && ticket.contains("桌号：K03"));
     }
 
-    /** Issue 4: the job's history row is saved and read back, listed on the Print tab, and reprinted with the mark. */
+    /** The job's history row is saved and read back, listed on the Print tab, and reprinted with the mark. */
     @Test
     public void printHistoryIsListedAndReprinted() throws Exception {
         MainActivity activity = openMain();
@@ -140,7 +140,7 @@ public class PrintJobsTest {
         assertTrue(again, again.contains("落单(补打印)"));
     }
 
-    /** Issue 17: 更多's 打开钱箱 sends the drawer pulse to the built-in printer service the app bound. */
+    /** 更多's 打开钱箱 sends the drawer pulse to the built-in printer service the app bound. */
     @Test
     public void openDrawerReachesBuiltInPrinter() throws Exception {
         MainActivity activity = openMain();
@@ -153,7 +153,7 @@ public class PrintJobsTest {
         assertArrayEquals(new byte[]{0x1B, 0x70, 0x00, 0x3C, (byte) 0xFF}, Files.readAllBytes(jobs.get(before).toPath()));
     }
 
-    /** Issue 18: the personal page (the main screen's avatar) prints a test slip; sign-out, confirmed, goes back to login. */
+    /** The personal page (the main screen's avatar) prints a test slip; sign-out, confirmed, goes back to login. */
     @Test
     public void minePrintsTestSlipAndSignsOut() throws Exception {
         MainActivity activity = openMain();
@@ -171,7 +171,7 @@ public class PrintJobsTest {
     }
 
     /**
-     * Issue 23: a reprint batch goes on past jobs whose printer is not there (built-in service not
+     * A reprint batch goes on past jobs whose printer is not there (built-in service not
      * bound, no Bluetooth binder, Bluetooth off or nothing paired), each saved as failed; jobs still
      * queued when the manager is destroyed are dropped.
      */
@@ -207,7 +207,7 @@ public class PrintJobsTest {
         }
     }
 
-    /** Issue 23: each copy of a 58 mm wine slip, deposit or withdrawal, pads a long name the same. */
+    /** Each copy of a 58 mm wine slip, deposit or withdrawal, pads a long name the same. */
     @Test
     public void wineSlipCopiesPadNameAlikeOn58mm() {
         for (String type : new String[]{"SAVE", "OUT"}) {
@@ -227,14 +227,14 @@ public class PrintJobsTest {
         }
     }
 
-    /** Issue 4: no feed lines and no text give no bytes (paper lines 0, a receipt without a remark). */
+    /** No feed lines and no text give no bytes (paper lines 0, a receipt without a remark). */
     @Test
     public void emptyCommandsGiveNoBytes() {
         assertArrayEquals(new byte[0], EscPosCmds.NewLines(0));
         assertArrayEquals(new byte[0], EscPosCmds.Utf8ToGb2312(null));
     }
 
-    /** Issue 12: the timer's first tick takes the device id from the saved activation and uploads the logs. */
+    /** The timer's first tick takes the device id from the saved activation and uploads the logs. */
     @Test
     public void firstTimerTickUploadsLogsOfActivatedDevice() throws Exception {
         // The timer is an RxJava interval of one minute: run it on a test clock, its io hops in place.

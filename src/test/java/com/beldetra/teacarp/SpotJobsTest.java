@@ -41,8 +41,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Spot (点单), Bill (账单), Shop (商品) and Account (扎帐) jobs of MainActivity (issues 6, 7, 10,
- * 12, 18, 22, 24, 25), driven through the screens after a cashier signed in. Each test uses its own table of the
+ * The Spot (点单), Bill (账单), Shop (商品) and Account (扎帐) jobs of MainActivity,
+ * driven through the screens after a cashier signed in. Each test uses its own table of the
  * seed (A01..K02, B01..B03), since the stand-in backend keeps its state for the whole JVM.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class SpotJobsTest {
         }
     }
 
-    /** Issues 6, 10 and 7: a free table opened through its form turns to in use; a dish picked goes to its unsent lines. */
+    /** A free table opened through its form turns to in use; a dish picked goes to its unsent lines. */
     @Test
     public void openTableThenPickDish() throws Exception {
         List<JsonObject> forms = spy(ROUTES + "/BookTable/fixTable");
@@ -92,7 +92,7 @@ public class SpotJobsTest {
         assertEquals("￥58.00", text(line, R.id.tv_price_d));
         assertEquals("58.00", text(spotView(), R.id.tv_wait_pay));
 
-        // Issue 24: a dish deleted before ordering is gone from the table too: showing the table
+        // A dish deleted before ordering is gone from the table too: showing the table
         // again lists only what is left.
         tap(item(R.id.recycler_view_order, "牛肉干"));
         tap(item(R.id.recycler_view, "西湖龙井"));
@@ -110,7 +110,7 @@ public class SpotJobsTest {
     }
 
     /**
-     * Issues 10 and 12: the order placed carries the sum of the lines' original prices and its slip
+     * The order placed carries the sum of the lines' original prices and its slip
      * reaches the network printer; cash typed on the keypad from "0" gives the right change and
      * pays the order.
      */
@@ -146,13 +146,13 @@ public class SpotJobsTest {
         assertEquals("0.00", text(spotView(), R.id.tv_wait_pay));
     }
 
-    /** Issue 10: turning the table frees it and lists its order among the bills. */
+    /** Turning the table frees it and lists its order among the bills. */
     @Test
     public void turnTableListsBill() throws Exception {
         List<JsonObject> orders = spy(ROUTES + "/MallPayOrder/confirmOrder");
         openTable("A03");
         tap(item(R.id.recycler_view_order, "五香瓜子"));
-        // Issue 24: a count raised on the keypad counts in the order's totals.
+        // A count raised on the keypad counts in the order's totals.
         tap(item(R.id.recycler_view, "五香瓜子"));
         tap(spotView().findViewById(R.id.tv_2));
         placeOrder("A03");
@@ -171,7 +171,7 @@ public class SpotJobsTest {
         assertEquals("待付款", text(row, R.id.tv_10));
     }
 
-    /** Issue 10: a second payment of an order already paid is refused, and the app shows why. */
+    /** A second payment of an order already paid is refused, and the app shows why. */
     @Test
     public void paymentWithNothingLeftIsRefused() throws Exception {
         openTable("K01");
@@ -193,7 +193,7 @@ public class SpotJobsTest {
         assertEquals("0.00", text(spotView(), R.id.tv_wait_pay));
     }
 
-    /** Issue 18: a good confirmed 确定估清 on 商品 is sold out, as the backend lists it too; 取消估清 lifts it. */
+    /** A good confirmed 确定估清 on 商品 is sold out, as the backend lists it too; 取消估清 lifts it. */
     @Test
     public void shopMarksGoodSoldOutAndBack() throws Exception {
         tap(activity.findViewById(R.id.r_shop));
@@ -214,7 +214,7 @@ public class SpotJobsTest {
         StandIns.waitUntil(() -> row(goods, "普洱熟茶") != null && "在售".equals(text(row(goods, "普洱熟茶"), R.id.tv_5)));
     }
 
-    /** Issue 18: a paid bill's detail shows its lines and amount; a dish returned there changes the order and the bill list. */
+    /** A paid bill's detail shows its lines and amount; a dish returned there changes the order and the bill list. */
     @Test
     public void billDetailReturnsDish() throws Exception {
         openTable("B01");
@@ -238,7 +238,7 @@ public class SpotJobsTest {
         returnDish(detail, "五香瓜子");
         StandIns.waitUntil(() -> "1".equals(text(bills.getChildAt(0), R.id.tv_4)));
 
-        // Issue 24: the last dish returned too, the bill is listed and shown as fully refunded.
+        // The last dish returned too, the bill is listed and shown as fully refunded.
         tap(bills.getChildAt(0));
         OrderDetailActivity again = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         StandIns.waitUntil(() -> again.findViewById(R.id.tv_return).getVisibility() == View.VISIBLE);
@@ -260,7 +260,7 @@ public class SpotJobsTest {
         StandIns.waitUntil(detail::isFinishing);
     }
 
-    /** Issue 18: 交班扎帐 confirmed prints the 交班扎账单 with the shift's one paid order, and lists the closed shift. */
+    /** 交班扎帐 confirmed prints the 交班扎账单 with the shift's one paid order, and lists the closed shift. */
     @Test
     public void shiftClosePrintsHandover() throws Exception {
         closeShift();
@@ -276,7 +276,7 @@ public class SpotJobsTest {
         StandIns.waitUntil(() -> shifts.getChildCount() > 1 && "总收款￥12.00/1单".equals(text(shifts.getChildAt(1), R.id.tv_3)));
     }
 
-    /** Issue 7: a group of a set meal takes no more than requiredNum picks; a swap within it does. */
+    /** A group of a set meal takes no more than requiredNum picks; a swap within it does. */
     @Test
     public void setMealGroupCapsPicks() throws Exception {
         openTable("K02");
@@ -304,8 +304,8 @@ public class SpotJobsTest {
     }
 
     /**
-     * Issues 24 and 22: two of a set meal with one dish swapped are ordered with the swapped dish
-     * named; showing the table again keeps the meal's per-meal counts. Issue 25: the meal dialog,
+     * Two of a set meal with one dish swapped are ordered with the swapped dish
+     * named; showing the table again keeps the meal's per-meal counts. The meal dialog,
      * open when the screen is rebuilt (rotation), closes instead of failing.
      */
     @Test
@@ -341,7 +341,7 @@ public class SpotJobsTest {
         StandIns.settle(300);
     }
 
-    /** Issue 12: the pager keeps every tab page, not as many as there are printers. */
+    /** The pager keeps every tab page, not as many as there are printers. */
     @Test
     public void pagerKeepsAllTabPages() throws Exception {
         ViewPager pager = activity.findViewById(R.id.view_pager);

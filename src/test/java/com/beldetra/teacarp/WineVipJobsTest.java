@@ -44,9 +44,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11 (wine storage, requests, members), the dialogs of issue 6, the pull to refresh of
- * issue 5, the wine slips of issue 16 and the member list's paging, the recharge amount and polling
- * of issues 24 and 25, driven through MainActivity's 存取酒, 接单, 会员 and 更多 tabs against the stand-ins.
+ * Wine storage, requests and members, the dialogs, the pull to refresh, the wine slips and the
+ * member list's paging, the recharge amount and polling, driven through MainActivity's 存取酒, 接单,
+ * 会员 and 更多 tabs against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h640dp-land")
@@ -65,7 +65,7 @@ public class WineVipJobsTest {
         StandIns.settle(300);
     }
 
-    // ---- issue 11: wine storage ----
+    // ---- wine storage ----
 
     @Test
     public void storeTwoBottlesTakeOneOutLeavesOneAndPrintsBothReceipts() throws Exception {
@@ -128,7 +128,7 @@ public class WineVipJobsTest {
         assertEquals(waiting - 1 == 0 ? View.INVISIBLE : View.VISIBLE, badge.getVisibility());
     }
 
-    // ---- issue 16: 去存酒 and the history's sex ----
+    // ---- 去存酒 and the history's sex ----
 
     @Test
     public void goSaveWineShowsPreselectedTable() throws Exception {
@@ -176,7 +176,7 @@ public class WineVipJobsTest {
         assertEquals("女", ((TextView) row(list, phone).findViewById(R.id.tv_8)).getText().toString());
     }
 
-    // ---- issue 11: members ----
+    // ---- members ----
 
     @Test
     public void addingMemberWithUsedPhoneShowsServerMessage() throws Exception {
@@ -200,7 +200,7 @@ public class WineVipJobsTest {
         click(vip.getView().findViewById(R.id.tv_recharge));
         View pay = dialog(vip, "RechargeDialog");
         click(pay.findViewById(R.id.rb_0));
-        // Issue 25: an amount that is no number is refused as an empty one is.
+        // An amount that is no number is refused as an empty one is.
         ((EditText) pay.findViewById(R.id.et_1)).setText(".");
         click(pay.findViewById(R.id.tv_fix_table));
         assertEquals("请输入充值金额", toast());
@@ -211,7 +211,7 @@ public class WineVipJobsTest {
                 && "50".equals(((TextView) row(list, phone).findViewById(R.id.tv_8)).getText().toString()));
     }
 
-    /** Issue 25: a status query that fails ends the polling, so the failure is told once. */
+    /** A status query that fails ends the polling, so the failure is told once. */
     @Test
     public void rechargePollingStopsWhenStatusQueryFails() throws Exception {
         String phone = "13911000008";
@@ -231,7 +231,7 @@ public class WineVipJobsTest {
         }
     }
 
-    // ---- issue 6: change password ----
+    // ---- change password ----
 
     @Test
     public void changePasswordRefusesEmptyFieldsWithoutAsking() throws Exception {
@@ -254,7 +254,7 @@ public class WineVipJobsTest {
         assertTrue(more.getChildFragmentManager().findFragmentByTag("EditPwdDialog").isAdded());
     }
 
-    // ---- issue 5: pull to refresh ----
+    // ---- pull to refresh ----
 
     @Test
     public void pullOnMemberListReloadsIt() throws Exception {
@@ -270,7 +270,7 @@ public class WineVipJobsTest {
         StandIns.waitUntil(() -> row(list, "13911000007") != null);
     }
 
-    // ---- issue 24: the member list's next page ----
+    // ---- the member list's next page ----
 
     @Test
     public void memberListLoadsNextPageAfterFailedTry() throws Exception {
@@ -417,7 +417,7 @@ public class WineVipJobsTest {
         return answer[0];
     }
 
-    /** Two bottles stored for the customer at the counter (#28); the stored line's id. */
+    /** Two bottles stored for the customer at the counter; the stored line's id. */
     private static String storeForCustomer(String phone) throws Exception {
         SaveWineManager.CartShopping bottle = new SaveWineManager.CartShopping();
         bottle.commodityId = "g8";
