@@ -286,7 +286,7 @@ public final class MemberRoutes {
         return data;
     }
 
-    /** A member's payment (#17 memberPay): by card number, phone or member id; lowers the balance. */
+    /** A member's payment (memberPay): by card number, phone or member id; lowers the balance. */
     public void pay(String memberCodeOrPhone, double money) {
         JsonObject found = byCode(memberCodeOrPhone);
         double balance = found.get("balance").getAsDouble();
@@ -297,7 +297,7 @@ public final class MemberRoutes {
         addRecord(found, "会员消费", money, 0);
     }
 
-    /** A refund of a member's payment (#19 on a line paid with payType 99): the money goes back. */
+    /** A refund of a member's payment (returnDishes on a line paid with payType 99): the money goes back. */
     public void refund(String memberCodeOrPhone, double money) {
         JsonObject found = byCode(memberCodeOrPhone);
         found.addProperty("balance", found.get("balance").getAsDouble() + money);

@@ -119,7 +119,7 @@ public class OrderRoutes {
         item.addProperty("goodsCount", integer(item, "goodsCount") + count);
     }
 
-    // ---------------------------------------------------------------- goods #20-#23
+    // ---------------------------------------------------------------- goods
 
     private Object categoryList(Call call) {
         JsonArray out = new JsonArray();
@@ -238,7 +238,7 @@ public class OrderRoutes {
         return out;
     }
 
-    // ---------------------------------------------------------------- tables and orders #11-#15
+    // ---------------------------------------------------------------- tables and orders
 
     private Object tableList(Call call) {
         JsonObject d = call.data();
@@ -538,7 +538,7 @@ public class OrderRoutes {
         return table.deepCopy();
     }
 
-    // ---------------------------------------------------------------- payment #16, #17
+    // ---------------------------------------------------------------- payment
 
     private Object pay(Call call, boolean member) {
         JsonArray params = call.data().getAsJsonArray("payparams");
@@ -603,7 +603,7 @@ public class OrderRoutes {
         return out;
     }
 
-    // ---------------------------------------------------------------- returns #18, #19
+    // ---------------------------------------------------------------- returns
 
     /** An unpaid line lowered or removed; the returned part stays on the order as a REFUND line. */
     private Object returnCommodity(Call call) {
@@ -715,7 +715,7 @@ public class OrderRoutes {
         return back;
     }
 
-    // ---------------------------------------------------------------- bills #24, #25
+    // ---------------------------------------------------------------- bills
 
     private Object bills(Call call) {
         JsonObject d = call.data();
@@ -789,7 +789,7 @@ public class OrderRoutes {
         return out;
     }
 
-    // ---------------------------------------------------------------- shift #26, #27, #46
+    // ---------------------------------------------------------------- shift
 
     private Object tiebill(Call call) {
         long now = System.currentTimeMillis();
@@ -960,7 +960,7 @@ public class OrderRoutes {
         return head.compareTo("25") >= 0 && head.compareTo("30") <= 0 ? "ali" : "wx";
     }
 
-    /** #27 carries its amounts as text. */
+    /** The settle bill list carries its amounts as text. */
     private static JsonObject amountsAsText(JsonObject bill) {
         JsonObject row = bill.deepCopy();
         for (JsonObject o : new JsonObject[]{row, row.getAsJsonObject("settleBill2PayType")}) {
@@ -973,7 +973,7 @@ public class OrderRoutes {
         return row;
     }
 
-    // ---------------------------------------------------------------- print data #47-#49
+    // ---------------------------------------------------------------- print data
 
     private Object printOrder(Call call) {
         String id = str(call.data(), "mallPayOrderId");
