@@ -497,8 +497,7 @@ public final class WineRoutes {
         if ("SAVE".equals(type)) {
             r = newRecord(storeId, "SAVE", "WAIT", body);
             if (list.size() > 0) {
-                JsonArray lines = saveLines(r, list);
-                setLines(r, lines);
+                setLines(r, saveLines(r, list));
             }
         } else if ("OUT".equals(type)) {
             JsonArray lines = new JsonArray();

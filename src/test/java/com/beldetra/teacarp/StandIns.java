@@ -22,7 +22,6 @@ import com.beldetra.teacarp.utils.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -217,8 +216,7 @@ public class StandIns {
     }
 
     public static <T extends Activity> T launch(Class<T> cls) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls).setup();
-        return controller.get();
+        return Robolectric.buildActivity(cls).setup().get();
     }
 
     /** Answers the app's pending permission request as the system's dialog would. */
