@@ -117,9 +117,9 @@ public class EasyFloat {
             params.format = PixelFormat.TRANSLUCENT;
             params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                     | (mHasEditText ? 0 : WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            boolean overlay = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(mActivity);
+            boolean overlay = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(mActivity);
             if (overlay) {
-                params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE;
                 f.windowManager = (WindowManager) mActivity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             } else {

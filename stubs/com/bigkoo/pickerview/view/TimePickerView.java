@@ -150,7 +150,7 @@ public class TimePickerView {
         NumberPicker picker = new NumberPicker(context);
         picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         picker.setOnValueChangedListener(listener);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextColor(mOptions.textColorCenter);
         }
         TextView label = text(context, mOptions.labels[index], mOptions.textColorCenter, 16);
