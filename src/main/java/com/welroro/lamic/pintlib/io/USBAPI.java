@@ -216,11 +216,11 @@ public class USBAPI  implements InterfaceAPI {
 
                 // Device class 0 means the class is defined per interface, so only interface 0 is
                 // inspected. Class 7 is printer and class 8 is mass storage.
-                if(device.getDeviceClass() == 0){
+                if(device.getDeviceClass() == UsbConstants.USB_CLASS_PER_INTERFACE){
                     int intClass= device.getInterface(0).getInterfaceClass();
-                    if(intClass == 7){
+                    if(intClass == UsbConstants.USB_CLASS_PRINTER){
                         stringBuilder.append("此设备是打印机\n");
-                    }else if(intClass == 8){
+                    }else if(intClass == UsbConstants.USB_CLASS_MASS_STORAGE){
                         stringBuilder.append("此设备是U盘\n");
                     }else{
                         stringBuilder.append("未知类型:");
