@@ -471,7 +471,7 @@ public class OrderManager {
                            // The high flag bit makes the value differ from 0 to 3, so the ticket
                            // label below becomes "点菜单". The flagged value is passed on to
                            // EscPosUtils.
-                           finalPrintByDelet |= 0x10000000;
+                           finalPrintByDelet |= EscPosUtils.FLAG_PRINT_DETAIL;
                         }
                         sSerialNumber += 1;
                         byte[] bytes = EscPosUtils.printOrder(dataBean.propertiesBean.PaperLine, dataBean.propertiesBean.PaperWidth, 1, dataBean.receiptVO, finalPrintByDelet, true);
@@ -502,7 +502,7 @@ public class OrderManager {
                && dataBean.device.printType != null
                && dataBean.device.printType == 1) {
                isAlone = true;
-               finalPrintByDelet |= 0x10000000;
+               finalPrintByDelet |= EscPosUtils.FLAG_PRINT_DETAIL;
             }
             sSerialNumber += 1;
             byte[] bytes = EscPosUtils.printOrder(dataBean.propertiesBean.PaperLine, dataBean.propertiesBean.PaperWidth, 1, dataBean.receiptVO, finalPrintByDelet);
