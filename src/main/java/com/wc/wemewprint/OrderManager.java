@@ -114,15 +114,15 @@ public class OrderManager {
    }
    /**
     * 打印测试
-    * @param deviceType 设备类型
-    * @param sign 签名
+    * @param sureName 用户姓名
+    * @param storeId 门店id
     * @param pStore 门店名称
-    * @param nonceStr 随机字符串
+    * @param deviceId 设备id
     */
-   public void printTest(String sign, String userId, final String pStore, String nonceStr, String timestamp, String deviceType) {
+   public void printTest(String storeId, String tenancyName, final String pStore, String deviceId, String userId, String sureName) {
       HttpUtils
          .getInstance()
-         .toPOSTAsy(HttpHelper.DEVICE_PRINTLIST, HttpHelper.getSignParams(sign, userId, timestamp, deviceType, nonceStr).toString(), this, new HttpUtils.ResultCallback() {
+         .toPOSTAsy(HttpHelper.DEVICE_PRINTLIST, HttpHelper.getSignParams(storeId, tenancyName, userId, sureName, deviceId).toString(), this, new HttpUtils.ResultCallback() {
             
             @Override
             public void onError(Exception e) {
@@ -154,14 +154,14 @@ public class OrderManager {
 
    /**
     * 打印订单
-    * @param sign 签名
-    * @param nonceStr 随机字符串
+    * @param storeId 门店id
+    * @param tenancyName 租户名称
     * @param pStore 门店名称
     */
-   public void printOrder(String sign, String userId, String nonceStr, final String pStore,
-                          String timestamp) {
+   public void printOrder(String storeId, String orderId, String tenancyName, final String pStore,
+                          String deviceId) {
       HttpUtils.getInstance()
-         .toPOSTAsy(HttpHelper.GET_PRINT_INFO_URL, HttpHelper.getPrintParams(sign, userId, timestamp), this, new HttpUtils.ResultCallback() {
+         .toPOSTAsy(HttpHelper.GET_PRINT_INFO_URL, HttpHelper.getPrintParams(storeId, orderId, deviceId), this, new HttpUtils.ResultCallback() {
             
             @Override
             public void onError(Exception e) {
@@ -198,10 +198,10 @@ public class OrderManager {
     * Same request as printOrder with the extra parameter 1, printed in mode 1 (consumption
     * detail).
     */
-   public void printDetail(String sign, String userId, String nonceStr, final String pStore,
-                           String timestamp) {
+   public void printDetail(String storeId, String orderId, String tenancyName, final String pStore,
+                           String deviceId) {
       HttpUtils.getInstance()
-         .toPOSTAsy(HttpHelper.GET_PRINT_INFO_URL, HttpHelper.getPrintParams(sign, userId, timestamp, 1), this, new HttpUtils.ResultCallback() {
+         .toPOSTAsy(HttpHelper.GET_PRINT_INFO_URL, HttpHelper.getPrintParams(storeId, orderId, deviceId, 1), this, new HttpUtils.ResultCallback() {
             
             @Override
             public void onError(Exception e) {
@@ -238,15 +238,15 @@ public class OrderManager {
     * 根据订单id，打印补单
     * @param shopId 门店id
     * @param orderId 订单id
-    * @param sign 签名
+    * @param tenancyName 租户名称
     * @param pStore 门店名称
     */
-   public void printReplenis(String shopId, String orderId, String sign,
-                             final String pStore, String timestamp) {
+   public void printReplenis(String shopId, String orderId, String tenancyName,
+                             final String pStore, String deviceId) {
 
       if (!TextUtils.isEmpty(orderId)) {
          HttpUtils.getInstance()
-            .toPOSTAsy(HttpHelper.GET_PRINT_AGIN_ORDER_INFO_URL, HttpHelper.getPrintReplenisParams(shopId, orderId, timestamp), this, new HttpUtils.ResultCallback() {
+            .toPOSTAsy(HttpHelper.GET_PRINT_AGIN_ORDER_INFO_URL, HttpHelper.getPrintReplenisParams(shopId, orderId, deviceId), this, new HttpUtils.ResultCallback() {
                
                @Override
                public void onError(Exception e) {
@@ -283,11 +283,11 @@ public class OrderManager {
 
    }
    /** 打印落单 **/
-   public void printPlace(String shopId, String userId, String sign,
-                          final String pStore, String timestamp) {
+   public void printPlace(String shopId, String orderId, String tenancyName,
+                          final String pStore, String deviceId) {
 
       HttpUtils.getInstance()
-         .toPOSTAsy(HttpHelper.GET_PRINT_PLACE_ORDER_INFO_URL, HttpHelper.getPrintPlaceParams(shopId, userId, timestamp), this, new HttpUtils.ResultCallback() {
+         .toPOSTAsy(HttpHelper.GET_PRINT_PLACE_ORDER_INFO_URL, HttpHelper.getPrintPlaceParams(shopId, orderId, deviceId), this, new HttpUtils.ResultCallback() {
             
             @Override
             public void onError(Exception e) {
@@ -322,14 +322,14 @@ public class OrderManager {
    }
    /**
     * 打印酒水存收
-    * @param sign 签名
-    * @param nonceStr 随机字符串
+    * @param storeId 门店id
+    * @param tenancyName 租户名称
     * @param pStore 门店名称
     */
-   public void printWine(String sign, String userId, String nonceStr,
-                         final String pStore, String timestamp) {
+   public void printWine(String storeId, String drinkStorageId, String tenancyName,
+                         final String pStore, String deviceId) {
       HttpUtils.getInstance()
-         .toPOSTAsy(HttpHelper.GET_DRINKSTORAGE_URL, HttpHelper.getPrintWineParams(sign, userId, timestamp), this, new HttpUtils.ResultCallback() {
+         .toPOSTAsy(HttpHelper.GET_DRINKSTORAGE_URL, HttpHelper.getPrintWineParams(storeId, drinkStorageId, deviceId), this, new HttpUtils.ResultCallback() {
             
             @Override
             public void onError(Exception e) {
@@ -363,14 +363,14 @@ public class OrderManager {
 
    /**
     * 打印交班打印
-    * @param sign 签名
-    * @param nonceStr 随机字符串
+    * @param storeId 门店id
+    * @param tenancyName 租户名称
     * @param pStore 门店名称
     */
-   public void printHandover(String sign, String userId, String nonceStr, final String pStore,
-                             String startDate) {
+   public void printHandover(String storeId, String billId, String tenancyName, final String pStore,
+                             String deviceId) {
       HttpUtils.getInstance()
-         .toPOSTAsy(HttpHelper.GET_PRINTBILL, HttpHelper.getPrintHandoverParams(sign, userId, startDate), this, new HttpUtils.ResultCallback() {
+         .toPOSTAsy(HttpHelper.GET_PRINTBILL, HttpHelper.getPrintHandoverParams(storeId, billId, deviceId), this, new HttpUtils.ResultCallback() {
             
             @Override
             public void onError(Exception e) {
