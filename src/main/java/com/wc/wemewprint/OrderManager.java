@@ -415,10 +415,10 @@ public class OrderManager {
    /**
     * 打印订单、结账单
     * @param pStore 门店名
-    * @param printByDelet 是订单还是点菜单
+    * @param printType 是订单还是点菜单
     */
    public synchronized void printOrder(List<PrintBean.DataBean> bean, final String pStore,
-                          final int printByDelet) {
+                          final int printType) {
       last_print_type = -1;
       for (PrintBean.DataBean dataBean : bean) {
          Properties p = GsonUtils.fromJson(dataBean.device.properties, Properties.class);
@@ -443,7 +443,7 @@ public class OrderManager {
             // commodity. The loops walk copies, so the replacement does not disturb iteration.
             // Afterwards the receipt holds only the last type and commodity.
             if (dataBean.device.isAlonePrint
-                  && printByDelet == 3
+                  && printType == 3
                   && dataBean.receiptVO.receiptCommodityTypes != null
                   && dataBean.receiptVO.receiptCommodityTypes.size() > 0) {
                dataBean.receiptVO.storeName = pStore;
@@ -460,28 +460,28 @@ public class OrderManager {
                         type.receiptCommodities = new ArrayList<>();
                         type.receiptCommodities.add(commodity);
 
-                        int finalPrintByDelet = printByDelet;
+                        int finalPrintType = printType;
                         boolean isAlone = false;
 
                         // 如果是按单开启
-                        if (printByDelet == 3
+                        if (printType == 3
                            && dataBean.device.printType != null
                            && dataBean.device.printType == 1) {
                            isAlone = true;
                            // The high flag bit makes the value differ from 0 to 3, so the ticket
                            // label below becomes "点菜单". The flagged value is passed on to
                            // EscPosUtils.
-                           finalPrintByDelet |= EscPosUtils.FLAG_PRINT_DETAIL;
+                           finalPrintType |= EscPosUtils.FLAG_PRINT_DETAIL;
                         }
                         sSerialNumber += 1;
-                        byte[] bytes = EscPosUtils.printOrder(dataBean.propertiesBean.PaperLine, dataBean.propertiesBean.PaperWidth, 1, dataBean.receiptVO, finalPrintByDelet, true);
+                        byte[] bytes = EscPosUtils.printOrder(dataBean.propertiesBean.PaperLine, dataBean.propertiesBean.PaperWidth, 1, dataBean.receiptVO, finalPrintType, true);
 
                         // Labels: 0 is 预结账单, 1 is 消费明细单, 2 is 补单, 3 is 落单. Any flagged or other
                         // value is 点菜单.
-                        String ticketType = finalPrintByDelet == 0 ? "预结账单"
-                           : finalPrintByDelet == 1 ? "消费明细单"
-                           : finalPrintByDelet == 2 ? "补单"
-                           : finalPrintByDelet == 3 ? isAlone ? "点菜单" : "落单"
+                        String ticketType = finalPrintType == 0 ? "预结账单"
+                           : finalPrintType == 1 ? "消费明细单"
+                           : finalPrintType == 2 ? "补单"
+                           : finalPrintType == 3 ? isAlone ? "点菜单" : "落单"
                            : "点菜单";
                         // The short print overload queues the job with no history bean, so its
                         // result is saved as a new history row.
@@ -494,22 +494,22 @@ public class OrderManager {
 
             dataBean.receiptVO.storeName = pStore;
 
-            int finalPrintByDelet = printByDelet;
+            int finalPrintType = printType;
             boolean isAlone = false;
 
             // 如果是按单开启
-            if (printByDelet == 3
+            if (printType == 3
                && dataBean.device.printType != null
                && dataBean.device.printType == 1) {
                isAlone = true;
-               finalPrintByDelet |= EscPosUtils.FLAG_PRINT_DETAIL;
+               finalPrintType |= EscPosUtils.FLAG_PRINT_DETAIL;
             }
             sSerialNumber += 1;
-            byte[] bytes = EscPosUtils.printOrder(dataBean.propertiesBean.PaperLine, dataBean.propertiesBean.PaperWidth, 1, dataBean.receiptVO, finalPrintByDelet);
-            String ticketType = finalPrintByDelet == 0 ? "预结账单"
-               : finalPrintByDelet == 1 ? "消费明细单"
-               : finalPrintByDelet == 2 ? "补单"
-               : finalPrintByDelet == 3 ? isAlone ? "点菜单" : "落单"
+            byte[] bytes = EscPosUtils.printOrder(dataBean.propertiesBean.PaperLine, dataBean.propertiesBean.PaperWidth, 1, dataBean.receiptVO, finalPrintType);
+            String ticketType = finalPrintType == 0 ? "预结账单"
+               : finalPrintType == 1 ? "消费明细单"
+               : finalPrintType == 2 ? "补单"
+               : finalPrintType == 3 ? isAlone ? "点菜单" : "落单"
                : "点菜单";
             print(dataBean.propertiesBean.PointType, bytes, dataBean.propertiesBean.Address, dataBean.propertiesBean.Port, dataBean.propertiesBean.MacAddress, ticketType, dataBean.device.id, dataBean.propertiesBean.FileName, dataBean.device.deviceName);
 
