@@ -55,7 +55,7 @@ public class OrderManager {
     * Point type of the last job that was sent. USB and Bluetooth reuse an open port only when this
     * matches their type (0 or 5). -1 forces a fresh connect on the next job.
     */
-   private int last_print_type = -1;
+   private int lastPointType = -1;
    /** 打印机序列编号，一个编号代表一张小票 **/
    public static int sSerialNumber = 0;
 
@@ -406,7 +406,7 @@ public class OrderManager {
     * reports "失败".
     */
    private void printDataError() {
-      last_print_type = -1;
+      lastPointType = -1;
       if (mOnPrintListener != null) {
          mOnPrintListener.onPrintCallback("失败");
       }
@@ -419,7 +419,7 @@ public class OrderManager {
     */
    public synchronized void printOrder(List<PrintBean.DataBean> bean, final String pStore,
                           final int printType) {
-      last_print_type = -1;
+      lastPointType = -1;
       for (PrintBean.DataBean dataBean : bean) {
          Properties p = GsonUtils.fromJson(dataBean.device.properties, Properties.class);
          if (p != null) {
@@ -524,7 +524,7 @@ public class OrderManager {
     * @param pStore
     */
    private synchronized void printWine(List<PrintWineBean.DataBean> bean, String pStore) {
-      last_print_type = -1;
+      lastPointType = -1;
       for (PrintWineBean.DataBean dataBean : bean) {
          Properties p = GsonUtils.fromJson(dataBean.device.properties, Properties.class);
          if (p != null) {
@@ -557,7 +557,7 @@ public class OrderManager {
     * @param pStore
     */
    private synchronized void printHandover(PrintHandoverBean.DataBean bean, String pStore) {
-      last_print_type = -1;
+      lastPointType = -1;
       if (bean.devices != null && bean.devices.size() > 0) {
          for (DeviceInfo.DataBean deviceBean : bean.devices) {
             Properties p = GsonUtils.fromJson(deviceBean.getProperties(), Properties.class);
@@ -578,7 +578,7 @@ public class OrderManager {
    public void print(List<PrintHistoryBean> printHistory) {
       isSupplement = true;
       if (printHistory != null && printHistory.size() > 0) {
-         last_print_type = -1;
+         lastPointType = -1;
 
          for (PrintHistoryBean bean : printHistory) {
             // 标记第一次打印失败的订单，在打印时进行标识
@@ -661,7 +661,7 @@ public class OrderManager {
                   }
                   // Set on the worker thread after the write, so it can overwrite a value set by a
                   // job that ran later.
-                  last_print_type = pointQueue.pointType;
+                  lastPointType = pointQueue.pointType;
                }
             }).start();
             // 继续打印队列中的下一张
@@ -674,7 +674,7 @@ public class OrderManager {
                @Override
                public void run() {
                   printUsb(pointQueue.bytes, pointQueue.TicketType, pointQueue.DeviceId, pointQueue.pointType, pointQueue.ip, pointQueue.port, pointQueue.MacAddress, pointQueue.print, pointQueue.FileName, serialNumber, pointQueue.DeviceNikeName);
-                  last_print_type = pointQueue.pointType;
+                  lastPointType = pointQueue.pointType;
                }
             }, DELAY_MILLIS);
             break;
@@ -685,12 +685,12 @@ public class OrderManager {
                @Override
                public void run() {
                   // A job's own MAC replaces the current one. If it differs, setBTMac resets
-                  // last_print_type, which forces a reconnect.
+                  // lastPointType, which forces a reconnect.
                   if (!TextUtils.isEmpty(pointQueue.MacAddress)) {
                      setBTMac(pointQueue.MacAddress);
                   }
                   printBT(pointQueue.bytes, pointQueue.TicketType, pointQueue.DeviceId, pointQueue.pointType, pointQueue.ip, pointQueue.port, pointQueue.MacAddress, pointQueue.print, serialNumber, pointQueue.DeviceNikeName);
-                  last_print_type = pointQueue.pointType;
+                  lastPointType = pointQueue.pointType;
                }
             }, DELAY_MILLIS);
             break;
@@ -724,7 +724,7 @@ public class OrderManager {
                      savePrintHistory(pointQueue.bytes, pointQueue.TicketType, "商米打印机", pointQueue.DeviceId, "失败", "打印机连接失败", pointQueue.pointType, pointQueue.ip, pointQueue.port, pointQueue.MacAddress, pointQueue.print, "", serialNumber, pointQueue.DeviceNikeName);
                      print();
                   }
-                  last_print_type = pointQueue.pointType;
+                  lastPointType = pointQueue.pointType;
                }
             }, DELAY_MILLIS);
             break;
@@ -747,7 +747,7 @@ public class OrderManager {
                         final String serialNumber, final String DeviceNikeName) {
       if (myBinder != null && !TextUtils.isEmpty(mBTMac)) {
 
-         if (last_print_type == 5) {
+         if (lastPointType == 5) {
             try {
                myBinder.Write(bytes, new SimpleTaskCallback() {
                   @Override
@@ -886,7 +886,7 @@ public class OrderManager {
             return;
          }
 
-         if (last_print_type == 0) {
+         if (lastPointType == 0) {
             myBinder.Write(bytes, new SimpleTaskCallback() {
                @Override
                public void OnSucceed() {
@@ -1086,7 +1086,7 @@ public class OrderManager {
     */
    public void setBTMac(String mac) {
       if (!TextUtils.equals(mBTMac, mac)) {
-         last_print_type = -1;
+         lastPointType = -1;
          mBTMac = mac;
       }
    }
@@ -1120,7 +1120,7 @@ public class OrderManager {
       mPrintQueue.clear();
       mHandler = null;
       mOnPrintListener = null;
-      last_print_type = -1;
+      lastPointType = -1;
       isSupplement = false;
 
       IMyBinder binder = myBinder;
