@@ -80,7 +80,7 @@ public class OrderManager {
    /**
     * FIFO of pending jobs. It is only touched inside synchronized print methods.
     */
-   private List<PrintQueue> mPrintQueue;
+   private List<PrintJob> mPrintQueue;
    private SimpleDateFormat mFormat;
    private Handler mHandler;
 
@@ -615,7 +615,7 @@ public class OrderManager {
    private synchronized void print(int pointType, byte[] bytes, String ip, int port, String macAddress,
                                    String ticketType, String deviceId, PrintHistoryBean print,
                                    String fileName, boolean is_test, String deviceNikeName) {
-      mPrintQueue.add(new PrintQueue(pointType, bytes, ip, port, macAddress, ticketType, deviceId, print, fileName, is_test, deviceNikeName));
+      mPrintQueue.add(new PrintJob(pointType, bytes, ip, port, macAddress, ticketType, deviceId, print, fileName, is_test, deviceNikeName));
       if (isStarting) return;
       isStarting = true;
       print();
@@ -633,10 +633,10 @@ public class OrderManager {
       }
 
       String serialNumber = String.valueOf(sSerialNumber);
-      final PrintQueue pointQueue = mPrintQueue.get(0);
-      mPrintQueue.remove(pointQueue);
+      final PrintJob job = mPrintQueue.get(0);
+      mPrintQueue.remove(job);
 
-      switch (pointQueue.pointType) {
+      switch (job.pointType) {
          case 3:
             // 网络打印机
             new Thread(new Runnable() {
@@ -644,16 +644,16 @@ public class OrderManager {
                public void run() {
                   Socket socket = new Socket();
                   try {
-                     socket.connect(new InetSocketAddress(pointQueue.ip, pointQueue.port), 10 * 1000);
+                     socket.connect(new InetSocketAddress(job.ip, job.port), 10 * 1000);
                      DataOutputStream dos = new DataOutputStream(socket.getOutputStream());
-                     dos.write(pointQueue.bytes, 0, pointQueue.bytes.length);
+                     dos.write(job.bytes, 0, job.bytes.length);
                      dos.flush();
                      dos.close();
                      // 保存打印信息
-                     savePrintHistory(pointQueue.bytes, pointQueue.TicketType, "网络打印机", pointQueue.DeviceId, "成功", "", pointQueue.pointType, pointQueue.ip, pointQueue.port, pointQueue.MacAddress, pointQueue.print, "", serialNumber, pointQueue.DeviceNikeName);
+                     savePrintHistory(job.bytes, job.TicketType, "网络打印机", job.DeviceId, "成功", "", job.pointType, job.ip, job.port, job.MacAddress, job.print, "", serialNumber, job.DeviceNikeName);
                   } catch (Exception e) {
                      e.printStackTrace();
-                     savePrintHistory(pointQueue.bytes, pointQueue.TicketType, "网络打印机", pointQueue.DeviceId, "失败", "打印机连接或输入", pointQueue.pointType, pointQueue.ip, pointQueue.port, pointQueue.MacAddress, pointQueue.print, "", serialNumber, pointQueue.DeviceNikeName);
+                     savePrintHistory(job.bytes, job.TicketType, "网络打印机", job.DeviceId, "失败", "打印机连接或输入", job.pointType, job.ip, job.port, job.MacAddress, job.print, "", serialNumber, job.DeviceNikeName);
                      try {
                         socket.close();
                      } catch (Exception ignored) {
@@ -661,7 +661,7 @@ public class OrderManager {
                   }
                   // Set on the worker thread after the write, so it can overwrite a value set by a
                   // job that ran later.
-                  lastPointType = pointQueue.pointType;
+                  lastPointType = job.pointType;
                }
             }).start();
             // 继续打印队列中的下一张
@@ -673,8 +673,8 @@ public class OrderManager {
             mHandler.postDelayed(new Runnable() {
                @Override
                public void run() {
-                  printUsb(pointQueue.bytes, pointQueue.TicketType, pointQueue.DeviceId, pointQueue.pointType, pointQueue.ip, pointQueue.port, pointQueue.MacAddress, pointQueue.print, pointQueue.FileName, serialNumber, pointQueue.DeviceNikeName);
-                  lastPointType = pointQueue.pointType;
+                  printUsb(job.bytes, job.TicketType, job.DeviceId, job.pointType, job.ip, job.port, job.MacAddress, job.print, job.FileName, serialNumber, job.DeviceNikeName);
+                  lastPointType = job.pointType;
                }
             }, DELAY_MILLIS);
             break;
@@ -686,11 +686,11 @@ public class OrderManager {
                public void run() {
                   // A job's own MAC replaces the current one. If it differs, setBTMac resets
                   // lastPointType, which forces a reconnect.
-                  if (!TextUtils.isEmpty(pointQueue.MacAddress)) {
-                     setBTMac(pointQueue.MacAddress);
+                  if (!TextUtils.isEmpty(job.MacAddress)) {
+                     setBTMac(job.MacAddress);
                   }
-                  printBT(pointQueue.bytes, pointQueue.TicketType, pointQueue.DeviceId, pointQueue.pointType, pointQueue.ip, pointQueue.port, pointQueue.MacAddress, pointQueue.print, serialNumber, pointQueue.DeviceNikeName);
-                  lastPointType = pointQueue.pointType;
+                  printBT(job.bytes, job.TicketType, job.DeviceId, job.pointType, job.ip, job.port, job.MacAddress, job.print, serialNumber, job.DeviceNikeName);
+                  lastPointType = job.pointType;
                }
             }, DELAY_MILLIS);
             break;
@@ -704,27 +704,27 @@ public class OrderManager {
                   // when the service is not bound.
                   if (mPrintService != null) {
                      try {
-                        mPrintService.sendRAWData(pointQueue.bytes, new SimpleICallback() {
+                        mPrintService.sendRAWData(job.bytes, new SimpleICallback() {
                            @Override
                            public void onRunResult(boolean isSuccess) throws RemoteException {
                               super.onRunResult(isSuccess);
                               // 保存打印信息
-                              savePrintHistory(pointQueue.bytes, pointQueue.TicketType, "商米打印机", pointQueue.DeviceId, isSuccess ? "成功" : "失败", isSuccess ? "" : "打印机输入失败", pointQueue.pointType, pointQueue.ip, pointQueue.port, pointQueue.MacAddress, pointQueue.print, "", serialNumber, pointQueue.DeviceNikeName);
+                              savePrintHistory(job.bytes, job.TicketType, "商米打印机", job.DeviceId, isSuccess ? "成功" : "失败", isSuccess ? "" : "打印机输入失败", job.pointType, job.ip, job.port, job.MacAddress, job.print, "", serialNumber, job.DeviceNikeName);
                               // 递归打印自己
                               print();
                            }
                         });
                      } catch (Exception e) {
                         e.printStackTrace();
-                        savePrintHistory(pointQueue.bytes, pointQueue.TicketType, "商米打印机", pointQueue.DeviceId, "失败", "打印机连接失败", pointQueue.pointType, pointQueue.ip, pointQueue.port, pointQueue.MacAddress, pointQueue.print, "", serialNumber, pointQueue.DeviceNikeName);
+                        savePrintHistory(job.bytes, job.TicketType, "商米打印机", job.DeviceId, "失败", "打印机连接失败", job.pointType, job.ip, job.port, job.MacAddress, job.print, "", serialNumber, job.DeviceNikeName);
                         // 递归打印自己
                         print();
                      }
                   } else {
-                     savePrintHistory(pointQueue.bytes, pointQueue.TicketType, "商米打印机", pointQueue.DeviceId, "失败", "打印机连接失败", pointQueue.pointType, pointQueue.ip, pointQueue.port, pointQueue.MacAddress, pointQueue.print, "", serialNumber, pointQueue.DeviceNikeName);
+                     savePrintHistory(job.bytes, job.TicketType, "商米打印机", job.DeviceId, "失败", "打印机连接失败", job.pointType, job.ip, job.port, job.MacAddress, job.print, "", serialNumber, job.DeviceNikeName);
                      print();
                   }
-                  lastPointType = pointQueue.pointType;
+                  lastPointType = job.pointType;
                }
             }, DELAY_MILLIS);
             break;
@@ -1144,7 +1144,7 @@ public class OrderManager {
     * One queued job. The print field is the history bean to update on a reprint, or null if a new
     * row should be created.
     */
-   private class PrintQueue {
+   private class PrintJob {
       public final int pointType;
       public final byte[] bytes;
       public final String ip;
@@ -1158,7 +1158,7 @@ public class OrderManager {
       public final String DeviceNikeName;
 
 
-      public PrintQueue(int pointType, byte[] bytes, String ip, int port, String macAddress,
+      public PrintJob(int pointType, byte[] bytes, String ip, int port, String macAddress,
                          String ticketType, String deviceId, PrintHistoryBean print,
                          String FileName, boolean is_test, String DeviceNikeName) {
          this.pointType = pointType;
