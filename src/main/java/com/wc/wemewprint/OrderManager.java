@@ -1123,8 +1123,6 @@ public class OrderManager {
       lastPointType = -1;
       isSupplement = false;
 
-      IMyBinder binder = myBinder;
-      IWoyouService iWoyouService = mPrintService;
       myBinder = null;
       mPrintService = null;
    }
