@@ -598,8 +598,8 @@ public class OrderManager {
             }
 
             // EscPosCmds 中是Gb2312编码的，需要重新转换回来
-            byte[] byte2 = thisIsSupplementOrder ? EscPosCmds.Utf8ToGb2312(string) : bean.bytes;
-            print(bean.pointType, byte2, bean.ip, bean.port, bean.MacAddress, bean.TicketType, bean.DeviceId, bean, bean.FileName, false, bean.DeviceNikeName);
+            byte[] bytes = thisIsSupplementOrder ? EscPosCmds.Utf8ToGb2312(string) : bean.bytes;
+            print(bean.pointType, bytes, bean.ip, bean.port, bean.MacAddress, bean.TicketType, bean.DeviceId, bean, bean.FileName, false, bean.DeviceNikeName);
          }
       }
       isSupplement = false;
