@@ -44,7 +44,7 @@ public class HttpHelper {
      * Builds the common signing envelope. A failure while putting a value is only printed, so the
      * object is returned partly filled rather than the call throwing.
      */
-    public static JSONObject getSignParams(String storeid, String tenancyName, String useId, String sureName, String deviceId) {
+    public static JSONObject getSignParams(String storeid, String tenancyName, String userId, String sureName, String deviceId) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("apiVersion", "v1");
@@ -54,7 +54,7 @@ public class HttpHelper {
             obj.put("randomString", System.currentTimeMillis());
             obj.put("tenancyName", tenancyName);
             obj.put("storeid", storeid);
-            obj.put("userid", useId);
+            obj.put("userid", userId);
             obj.put("sureName", sureName);
             obj.put("deviceId", deviceId);
 
@@ -128,14 +128,14 @@ public class HttpHelper {
     /**
      * Same as the three-argument overload, plus "type" inside "data".
      */
-    public static String getPrintParams(String storeid, String mallPayOrderId, String deviceId, int mOrderStatusSellWine) {
+    public static String getPrintParams(String storeid, String mallPayOrderId, String deviceId, int type) {
         JSONObject obj = new JSONObject();
         try {
             JSONObject object = new JSONObject();
             obj.put("storeid", storeid);
             object.put("mallPayOrderId", mallPayOrderId);
             object.put("deviceId",deviceId);
-            object.put("type",mOrderStatusSellWine);
+            object.put("type",type);
             obj.put("data",object);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -155,9 +155,9 @@ public class HttpHelper {
             json.put("storeid", storeid);
             // String.split drops trailing empty pieces, so "a,b," yields two ids, but an empty
             // segment in the middle ("a,,b") is kept as "".
-            String[] spind = id.split(",");
+            String[] ids = id.split(",");
             JSONArray jsonArray = new JSONArray();
-            for (String s : spind) {
+            for (String s : ids) {
                 jsonArray.put(s);
             }
             obj.put("ids",jsonArray);
