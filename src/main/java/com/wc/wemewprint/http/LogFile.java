@@ -21,12 +21,12 @@ public class LogFile {
     private static boolean sIsUplod;
 
     public static String getLogDir() {
-        String imageDir = PrintApplication.getInstance().getFilesDir() + DATA_DIRECTORY + LOG_DIR;
-        File directory = new File(imageDir);
+        String logDir = PrintApplication.getInstance().getFilesDir() + DATA_DIRECTORY + LOG_DIR;
+        File directory = new File(logDir);
         if (!directory.exists()) {
             directory.mkdirs();
         }
-        return imageDir;
+        return logDir;
     }
 
     public static void uploadLog(final String deviceId) {
