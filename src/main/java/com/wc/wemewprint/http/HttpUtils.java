@@ -212,13 +212,13 @@ public class HttpUtils {
             }
         }
 
-        FormBody.Builder builder1 = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         for (String key : params.keySet()) {
             String value = params.get(key);
             if (value != null)
-                builder1.add(key, value);
+                formBuilder.add(key, value);
         }
-        Request.Builder builder = new Request.Builder().url(url).tag(tag).post(builder1.build());
+        Request.Builder builder = new Request.Builder().url(url).tag(tag).post(formBuilder.build());
         addCookieOrHeader(url, builder);
         deliveryResult(callback, builder.build(), url, callMainThread);
     }
@@ -230,8 +230,8 @@ public class HttpUtils {
         if (LOGCAT)
             Log.d(TAG, "请求链接--->" + url);
 
-        FormBody.Builder builder1 = new FormBody.Builder();
-        Request.Builder builder = new Request.Builder().url(url).tag(tag).post(builder1.build());
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        Request.Builder builder = new Request.Builder().url(url).tag(tag).post(formBuilder.build());
         addCookieOrHeader(url, builder);
         deliveryResult(callback, builder.build(), url);
     }
@@ -467,11 +467,11 @@ public class HttpUtils {
             FileOutputStream fileOutputStream = null;
             BufferedOutputStream bufferedOutputStream = null;
             try {
-                File tag = new File(getImageDir() + System.currentTimeMillis() + ".jpg");
-                fileOutputStream = new FileOutputStream(tag);
+                File file = new File(getImageDir() + System.currentTimeMillis() + ".jpg");
+                fileOutputStream = new FileOutputStream(file);
                 bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
                 bufferedOutputStream.write(byteArrayOutputStream.toByteArray());
-                return tag;
+                return file;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -508,8 +508,8 @@ public class HttpUtils {
             @Override
             public void run() {
                 try {
-                    File tag = new File(path);
-                    tag.delete();
+                    File file = new File(path);
+                    file.delete();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
