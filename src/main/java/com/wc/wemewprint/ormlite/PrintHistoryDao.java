@@ -116,20 +116,19 @@ public class PrintHistoryDao {
     }
 
     /**
-     * Despite the parameter name, values are matched against PrintId and joined with OR; null or
-     * empty input yields null.
+     * Values are matched against PrintId and joined with OR; null or empty input yields null.
      */
-    public synchronized List<PrintHistoryBean> getHistory(String[] jobIds) {
-        if (jobIds == null || jobIds.length <= 0) {
+    public synchronized List<PrintHistoryBean> getHistory(String[] printIds) {
+        if (printIds == null || printIds.length <= 0) {
             return null;
         }
         try {
             Where<PrintHistoryBean, Integer> builder = mDao.queryBuilder().where();
-            for (int i = 0; i < jobIds.length; i++) {
+            for (int i = 0; i < printIds.length; i++) {
                 if (i == 0) {
-                    builder.eq("PrintId", jobIds[i]);
+                    builder.eq("PrintId", printIds[i]);
                 } else {
-                    builder.or().eq("PrintId", jobIds[i]);
+                    builder.or().eq("PrintId", printIds[i]);
                 }
             }
             return builder.query();
