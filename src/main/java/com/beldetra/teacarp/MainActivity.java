@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity {
                 }
                 HttpUtils.saveErrorLog("\n"+ BaseApplication.getInstance().format(System.currentTimeMillis())+"\nMainActivity IOT 收到消息："+aMessage);
                 // Every message's type is sent on bus code 6, whatever its value.
-                RxBus.getDefault().send(6, type);
+                RxBus.getDefault().send(RxBusCode.RXBUS_CODE_ON_NOTIFY, type);
                 //更新消息
                 MessageManager.getInstance().updateMessage();
                 // The message type decides which page reloads. Spot reloads on types 1 and 2,
@@ -636,7 +636,7 @@ public class MainActivity extends BaseActivity {
     /**
      * This receives bus code 9 on the main thread.
      */
-    @Subscribe(code = 9, threadMode = ThreadMode.MAIN)
+    @Subscribe(code = RxBusCode.RXBUS_CODE_MESSAGE_REFRESH, threadMode = ThreadMode.MAIN)
     public void onMessageRefresh(MessageBean.DataBean message) {
         if (message != null) {
             Object tag = tv_badge.getTag();

@@ -101,7 +101,7 @@ public class OrderDetailActivity extends BaseActivity {
                             // After a return, event code 16 is sent on the RxBus with true, so
                             // other screens listening for it can refresh, and then this screen
                             // closes.
-                            RxBus.getDefault().send(16, true);
+                            RxBus.getDefault().send(RxBusCode.RXBUS_CODE_ORDER_REFRESH, true);
                             finish();
                         });
                         returnFoodDialog.show(getSupportFragmentManager(), "ReturnFoodDialog");

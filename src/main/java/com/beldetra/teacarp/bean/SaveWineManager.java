@@ -2,6 +2,7 @@ package com.beldetra.teacarp.bean;
 
 import android.text.TextUtils;
 
+import com.beldetra.teacarp.RxBusCode;
 import com.beldetra.teacarp.rxbus.RxBus;
 
 import java.math.BigDecimal;
@@ -49,7 +50,7 @@ public class SaveWineManager {
             }
             shopping.count += count;
             //点击添加购物车时发送商品id，去更新购物车的角标
-            RxBus.getDefault().send(2, shopping.commodityId);
+            RxBus.getDefault().send(RxBusCode.RXBUS_CODE_CART_SHOPPING_CHANGED, shopping.commodityId);
         }
     }
 
@@ -75,7 +76,7 @@ public class SaveWineManager {
                 }
 
                 shopping.count += count;
-                RxBus.getDefault().send(2, id);
+                RxBus.getDefault().send(RxBusCode.RXBUS_CODE_CART_SHOPPING_CHANGED, id);
                 return;
             }
         }
@@ -90,7 +91,7 @@ public class SaveWineManager {
         shopping.isRaidxPoint = false;
         mCartList.add(shopping);
         //点击添加购物车时发送商品id，去更新购物车的角标
-        RxBus.getDefault().send(2, id);
+        RxBus.getDefault().send(RxBusCode.RXBUS_CODE_CART_SHOPPING_CHANGED, id);
     }
 
     /**
@@ -136,7 +137,7 @@ public class SaveWineManager {
                     shopping.count = 0;
                 }
                 //获取shop对象后通过相减数量的方法，去更新购物车的角标
-                RxBus.getDefault().send(2, commodityId);
+                RxBus.getDefault().send(RxBusCode.RXBUS_CODE_CART_SHOPPING_CHANGED, commodityId);
                 return;
             }
         }
@@ -173,7 +174,7 @@ public class SaveWineManager {
             if (TextUtils.equals(commodityId, shopping.commodityId) && TextUtils.equals(spec, shopping.spec)) {
                 shopping.count = count;
                 shopping.isRaidxPoint = false;
-                RxBus.getDefault().send(2, "aabcd1234567890");
+                RxBus.getDefault().send(RxBusCode.RXBUS_CODE_CART_SHOPPING_CHANGED, "aabcd1234567890");
             }
         }
     }
@@ -204,7 +205,7 @@ public class SaveWineManager {
 
 
             //获取shop对象后通过相减数量的方法，去更新购物车的角标
-            RxBus.getDefault().send(2, shopping.commodityId);
+            RxBus.getDefault().send(RxBusCode.RXBUS_CODE_CART_SHOPPING_CHANGED, shopping.commodityId);
         }
     }
 
@@ -299,12 +300,12 @@ public class SaveWineManager {
         mSaveInfo = null;
         mTable = null;
         /***清空购物车时发送空串，去除购物车的角标**/
-        RxBus.getDefault().send(2, "");
+        RxBus.getDefault().send(RxBusCode.RXBUS_CODE_CART_SHOPPING_CHANGED, "");
     }
 
     public void clearCartShopp() {
         mCartList.clear();
         /***清空购物车时发送空串，去除购物车的角标**/
-        RxBus.getDefault().send(2, "");
+        RxBus.getDefault().send(RxBusCode.RXBUS_CODE_CART_SHOPPING_CHANGED, "");
     }
 }

@@ -1,5 +1,6 @@
 package com.beldetra.teacarp.utils;
 
+import com.beldetra.teacarp.RxBusCode;
 import com.beldetra.teacarp.bean.MessageBean;
 import com.beldetra.teacarp.http.HttpHelper;
 import com.beldetra.teacarp.http.HttpUtils;
@@ -43,7 +44,7 @@ public class MessageManager
                         isNetting = false;
                         MessageBean bean = GsonUtils.fromJson(res, MessageBean.class);
                         if (bean != null && bean.responseCode == 200 && bean.data != null)
-                            RxBus.getDefault().send(9, bean.data);
+                            RxBus.getDefault().send(RxBusCode.RXBUS_CODE_MESSAGE_REFRESH, bean.data);
                     }
                 });
     }
