@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -127,7 +128,7 @@ public class HistoryActivity extends BaseActivity {
         et_3.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 2 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_GO || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     getData(false, false);
 
                     cancelInputMethod();
@@ -191,7 +192,7 @@ public class HistoryActivity extends BaseActivity {
                             if (bean != null && bean.responseCode == 200 && bean.data != null) {
                                 if (bean.data.data != null) {
                                     if (bean.data.data.rows != null) {
-                                        mIsLoadMore = bean.data.data.rows.size() < 30;
+                                        mIsLoadMore = bean.data.data.rows.size() < HttpHelper.PAGE_SIZE;
                                         mRefreshLayout.setEnableLoadMore(!mIsLoadMore);
 
                                         if (!isLoadMore) {
@@ -220,7 +221,7 @@ public class HistoryActivity extends BaseActivity {
                         if (bean != null) {
                             if (bean.responseCode == 200 && bean.data != null) {
                                 if (bean.data.rows != null) {
-                                    mIsLoadMore = bean.data.rows.size() < 30;
+                                    mIsLoadMore = bean.data.rows.size() < HttpHelper.PAGE_SIZE;
                                     mRefreshLayout.setEnableLoadMore(!mIsLoadMore);
 
                                     if (!isLoadMore) {

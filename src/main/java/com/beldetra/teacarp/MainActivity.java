@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Bundle;
@@ -571,7 +572,7 @@ public class MainActivity extends BaseActivity {
         for (UsbDevice usbDevice : deviceList.values()) {
             for (int i = 0; i < usbDevice.getInterfaceCount(); i++) {
                 // Only USB interfaces of class 7 (printer) are considered.
-                if (usbDevice.getInterface(i).getInterfaceClass() != 7) {
+                if (usbDevice.getInterface(i).getInterfaceClass() != UsbConstants.USB_CLASS_PRINTER) {
                     continue;
                 }
                 // Subclass 1 narrows the printer class to actual printers. An interface failing

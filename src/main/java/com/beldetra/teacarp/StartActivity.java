@@ -59,9 +59,9 @@ public class StartActivity extends BaseActivity {
                 });
         compositeDisposable.add(disposable);
         Intent intent = new Intent("com.wc.alive.PROCESS_REVIVE");
-        // 0x20 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so the broadcast also reaches apps that
-        // have not been launched yet.
-        intent.addFlags(0x00000020);
+        // FLAG_INCLUDE_STOPPED_PACKAGES lets the broadcast also reach apps that have not been
+        // launched yet.
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         sendBroadcast(intent);
         Log.d("StartActivity", "屏幕宽度 " + DisplayUtils.getScreenWidth());
         Log.d("StartActivity", "屏幕高度 " + DisplayUtils.getScreenHeight());
