@@ -93,7 +93,7 @@ public class HistoryActivity extends BaseActivity {
         tv_filter_3.setOnClickListener(new OnContinuityClickListener(mOnFilterClickListener));
         tv_filter_4.setOnClickListener(new OnContinuityClickListener(mOnFilterClickListener));
 
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {

@@ -196,20 +196,20 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mLoading = (RotateLoading) findViewById(R.id.rotate_loading);
-        tv_info = (TextView) findViewById(R.id.tv_info);
-        iv_mine = (ImageView) findViewById(R.id.iv_mine);
-        tv_badge = (TextView) findViewById(R.id.tv_badge);
+        mLoading = findViewById(R.id.rotate_loading);
+        tv_info = findViewById(R.id.tv_info);
+        iv_mine = findViewById(R.id.iv_mine);
+        tv_badge = findViewById(R.id.tv_badge);
         iv_mine.setOnClickListener(view -> {
             startActivity(new Intent(this, MineActivity.class));
             ObtarenUtils.trackBtn(this, "主页", "个人中心");
         });
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mRadioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        mViewPager = findViewById(R.id.view_pager);
+        mRadioGroup = findViewById(R.id.radio_group);
         fm_menu = findViewById(R.id.fm_menu);
 
-        et_input = (EditText) findViewById(R.id.et_input);
+        et_input = findViewById(R.id.et_input);
         new BarcodeInputWatcher(et_input).setOnBarcodeInputListener(new BarcodeInputWatcher.OnBarcodeInputListener() {
             @Override
             public void onBarcodeInput(String input) {
