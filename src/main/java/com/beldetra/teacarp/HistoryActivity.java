@@ -48,8 +48,8 @@ public class HistoryActivity extends BaseActivity {
     private HistoryAdapter mAdapter;
     private List<OutAndSaveBean> mData;
 
-    private HistoryAdapter1 mAdapter1;
-    private List<StockBean.DataBeanX.DataBean.RowsBean> mData1;
+    private HistoryAdapter1 mStockAdapter;
+    private List<StockBean.DataBeanX.DataBean.RowsBean> mStockData;
 
     private ImageView iv_date_select;
     private TextView tv_date_select;
@@ -119,8 +119,8 @@ public class HistoryActivity extends BaseActivity {
         mData = new ArrayList<>();
         mAdapter = new HistoryAdapter(this, mData);
 
-        mData1 = new ArrayList<>();
-        mAdapter1 = new HistoryAdapter1(this, mData1);
+        mStockData = new ArrayList<>();
+        mStockAdapter = new HistoryAdapter1(this, mStockData);
 
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         recycler_view.setAdapter(mAdapter);
@@ -196,14 +196,14 @@ public class HistoryActivity extends BaseActivity {
                                         mRefreshLayout.setEnableLoadMore(!mIsLoadMore);
 
                                         if (!isLoadMore) {
-                                            mData1.clear();
-                                            recycler_view.setAdapter(mAdapter1);
+                                            mStockData.clear();
+                                            recycler_view.setAdapter(mStockAdapter);
                                         }
 
-                                        mData1.addAll(bean.data.data.rows);
+                                        mStockData.addAll(bean.data.data.rows);
                                     }
 
-                                    mAdapter1.notifyDataSetChanged();
+                                    mStockAdapter.notifyDataSetChanged();
                                 } else {
                                     if (!TextUtils.isEmpty(bean.data.message)) {
                                         ToastUtils.showToast(BaseApplication.getInstance(), bean.data.message);

@@ -165,14 +165,14 @@ public class MainActivity extends BaseActivity {
                 MessageManager.getInstance().updateMessage();
                 // The message type decides which page reloads. Spot reloads on types 1 and 2,
                 // receive reloads on types 2, 3, 4 and 10, and any other page is left alone.
-                BaseFragment fragmentG = mFragmentList.get(mViewPager.getCurrentItem());
-                if (fragmentG instanceof SpotFragment) {
+                BaseFragment currentFragment = mFragmentList.get(mViewPager.getCurrentItem());
+                if (currentFragment instanceof SpotFragment) {
                     if (type == 1 || type == 2) {
-                        fragmentG.getData(true, false);
+                        currentFragment.getData(true, false);
                     }
-                } else if (fragmentG instanceof ReceiveFragment) {
+                } else if (currentFragment instanceof ReceiveFragment) {
                     if (type == 2 || type == 3 || type == 4 || type == 10) {
-                        fragmentG.getData(true, false);
+                        currentFragment.getData(true, false);
                     }
                 }
             } catch (Exception e) {
@@ -308,8 +308,8 @@ public class MainActivity extends BaseActivity {
                 // The size check stops a page index from going past a tab list that has just been
                 // cleared during a refresh.
                 if (position < mFragmentList.size()) {
-                    BaseFragment fragment1 = mFragmentList.get(position);
-                    mRadioGroup.check(fragment1.getmTag());
+                    BaseFragment selectedFragment = mFragmentList.get(position);
+                    mRadioGroup.check(selectedFragment.getmTag());
                 }
             }
 
@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity {
                             if (isAppOnForeground()) {
                                 moveTaskToBack(false);
                             } else {
-                                removeToForeground();
+                                moveToForeground();
                             }
                         }
                     });
@@ -541,10 +541,10 @@ public class MainActivity extends BaseActivity {
             if (pairedDevices.size() > 0) {
                 for (BluetoothDevice bluetoothDevice : pairedDevices) {
                     String msg = bluetoothDevice.getName() + "\n" + bluetoothDevice.getAddress();
-                    PrintDevice device1 = new PrintDevice();
-                    device1.PointType = 6;
-                    device1.PointValue = msg;
-                    mList.add(device1);
+                    PrintDevice printDevice = new PrintDevice();
+                    printDevice.PointType = 6;
+                    printDevice.PointValue = msg;
+                    mList.add(printDevice);
                     // A MAC is only written while the stored printer MAC is still empty, so an
                     // address that is already saved is never replaced by the bonded devices found
                     // here.
@@ -584,10 +584,10 @@ public class MainActivity extends BaseActivity {
                 // adds the device once, and the break stops the same device from being added again
                 // for its other interfaces.
                 if (CheckUsbVid(usbDevice)) {
-                    PrintDevice device1 = new PrintDevice();
-                    device1.PointType = 0;
-                    device1.PointValue = usbDevice.getDeviceName();
-                    mList.add(device1);
+                    PrintDevice printDevice = new PrintDevice();
+                    printDevice.PointType = 0;
+                    printDevice.PointValue = usbDevice.getDeviceName();
+                    mList.add(printDevice);
                     break;
                 }
             }
@@ -768,16 +768,16 @@ public class MainActivity extends BaseActivity {
      * vendor it returns false.
      */
     private static boolean CheckUsbVid(UsbDevice usbDevice) {
-        boolean rel = false;
+        boolean matched = false;
         int vid = usbDevice.getVendorId();
         int[] VID_BUFFER = {1659,1046,7358,1155,8137,1003,11575,1208,22304,26728}; //vid集合
         for (int i = 0; i < VID_BUFFER.length; i++) {
             if (vid == VID_BUFFER[i]) {
-                rel = true;
+                matched = true;
                 break;
             }
         }
-        return rel;
+        return matched;
     }
 
     public boolean isAppOnForeground() {
@@ -800,7 +800,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 将主界面重新拉到前台，首先要判断是否位于前台
      */
-    private void removeToForeground() {
+    private void moveToForeground() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         if (manager == null) {
             return;

@@ -36,8 +36,8 @@ public class PathActivity extends BaseActivity {
 
         // The currently active address is matched against the two preset URLs. Any other value is
         // treated as custom and shown for editing.
-        String inter = com.beldetra.teacarp.http.HttpHelper.INTERFACE;
-        switch (inter) {
+        String currentUrl = com.beldetra.teacarp.http.HttpHelper.INTERFACE;
+        switch (currentUrl) {
             case "http://api-saas-test.example":
                 mRadioGroup.check(R.id.rb_test);
                 break;
@@ -62,15 +62,15 @@ public class PathActivity extends BaseActivity {
     }
 
     private void setRadioGroup() {
-        mRadioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
+        mRadioGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
             et_custom_base_url.setVisibility(View.GONE);
-            if (i == R.id.rb_formal) {
+            if (checkedId == R.id.rb_formal) {
                 SharedPreferencesUtils.getInstance().setConfigureUrl("https://api-saas.example");
                 Log.d("PathActivity", "checked formal");
-            } else if (i == R.id.rb_test) {
+            } else if (checkedId == R.id.rb_test) {
                 SharedPreferencesUtils.getInstance().setConfigureUrl("http://api-saas-test.example");
                 Log.d("PathActivity", "checked test");
-            } else if (i == R.id.rb_custom) {
+            } else if (checkedId == R.id.rb_custom) {
                 et_custom_base_url.setVisibility(View.VISIBLE);
             }
         });
