@@ -376,12 +376,12 @@ public class HttpUtils {
         builderRequest.addHeader("Content-Type", "application/x-www-form-urlencoded");
     }
 
-    private void deliveryResult(ResultCallback ResultCallback, Request request, String url) {
-        deliveryResult(ResultCallback, request, url, true);
+    private void deliveryResult(ResultCallback resultCallback, Request request, String url) {
+        deliveryResult(resultCallback, request, url, true);
     }
 
-    private void deliveryResult(ResultCallback ResultCallback, Request request, final String url, final boolean isMainThread) {
-        this.mResultCallback = ResultCallback;
+    private void deliveryResult(ResultCallback resultCallback, Request request, final String url, final boolean isMainThread) {
+        this.mResultCallback = resultCallback;
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -401,29 +401,29 @@ public class HttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String string = response.body().string();
+                final String responseBody = response.body().string();
 
                 if (isMainThread) {
                     Message message = Message.obtain();
                     message.what = 0;
-                    message.obj = string;
+                    message.obj = responseBody;
                     if (message.obj != null) {
                         mHandler.sendMessage(message);
                     }
                 } else {
-                    mResultCallback.onResponse(string);
+                    mResultCallback.onResponse(responseBody);
                 }
                 if (LOGCAT)
                     Log.d(TAG, url);
                 try {
-                    if (string != null) {
+                    if (responseBody != null) {
                         if (LOGCAT) {
-                            Log.d(TAG, "请求成功--->" + string);
+                            Log.d(TAG, "请求成功--->" + responseBody);
 
                             String time = BaseApplication.getInstance().format(System.currentTimeMillis());
-                            saveLog("\n" + time + "\n请求链接--->" + url + "\n返回结果--->" + string);
+                            saveLog("\n" + time + "\n请求链接--->" + url + "\n返回结果--->" + responseBody);
                         }
-                        if (string.contains("未授权") || string.contains("token 已失效")) {
+                        if (responseBody.contains("未授权") || responseBody.contains("token 已失效")) {
                             MainActivity activity = BaseApplication.getInstance().getMainActivity();
                             if (activity != null) {
                                 Intent intent = new Intent(activity, LoginActivity.class);
