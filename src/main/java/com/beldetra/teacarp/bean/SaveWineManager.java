@@ -36,15 +36,15 @@ public class SaveWineManager {
     public void increaseCart(CartShopping shopping) {
         if (null != shopping) {
             // Same step rule as addCart: +1 when unit equals spec, +100 otherwise.
-            boolean b = TextUtils.equals(shopping.unit, shopping.spec);
-            int count = b ? 1 : 100;
+            boolean unitEqualsSpec = TextUtils.equals(shopping.unit, shopping.spec);
+            int count = unitEqualsSpec ? 1 : 100;
             // An entry at zero leaves tenths mode, so the next add counts whole units again.
             if (shopping.count == 0 && shopping.isRaidxPoint) {
                 shopping.isRaidxPoint = false;
             }
             // From 0.9 (count 9 in tenths), one more step rolls over to 1 whole: count resets to
             // 0, the flag clears, and +1 then gives 1.
-            if (b && shopping.isRaidxPoint && shopping.count == 9) {
+            if (unitEqualsSpec && shopping.isRaidxPoint && shopping.count == 9) {
                 shopping.count = 0;
                 shopping.isRaidxPoint = false;
             }
@@ -55,9 +55,9 @@ public class SaveWineManager {
     }
 
     public void addCart(String id, String unit, String spec, String name) {
-        boolean b = TextUtils.equals(unit, spec);
+        boolean unitEqualsSpec = TextUtils.equals(unit, spec);
         //单位与规格相等时每次加1，否则每次加100
-        int count = b ? 1 : 100;
+        int count = unitEqualsSpec ? 1 : 100;
 
         // Only the first entry with the same id and spec is updated, so a repeat add never creates
         // a second entry.
@@ -70,7 +70,7 @@ public class SaveWineManager {
                     shopping.isRaidxPoint = false;
                 }
 
-                if (b && shopping.isRaidxPoint && shopping.count == 9) {
+                if (unitEqualsSpec && shopping.isRaidxPoint && shopping.count == 9) {
                     shopping.count = 0;
                     shopping.isRaidxPoint = false;
                 }
@@ -121,12 +121,12 @@ public class SaveWineManager {
                 if (shopping.count <= 0) {
                     return;
                 }
-                boolean b = TextUtils.equals(shopping.unit, shopping.spec);
-                int count = b ? 1 : 10;
+                boolean unitEqualsSpec = TextUtils.equals(shopping.unit, shopping.spec);
+                int count = unitEqualsSpec ? 1 : 10;
 
                 // Dropping below one whole switches to tenths: count 1 becomes 10, and -1 then
                 // gives 9, read as 0.9.
-                if (b && shopping.count == 1 && shopping.isRaidxPoint == false) {
+                if (unitEqualsSpec && shopping.count == 1 && shopping.isRaidxPoint == false) {
                     shopping.isRaidxPoint = true;
                     shopping.count = 10;
                 }
@@ -189,10 +189,10 @@ public class SaveWineManager {
             if (shopping.count <= 0) {
                 return;
             }
-            boolean b = TextUtils.equals(shopping.unit, shopping.spec);
-            int count = b ? 1 : 10;
+            boolean unitEqualsSpec = TextUtils.equals(shopping.unit, shopping.spec);
+            int count = unitEqualsSpec ? 1 : 10;
 
-            if (b && shopping.count == 1 && shopping.isRaidxPoint == false) {
+            if (unitEqualsSpec && shopping.count == 1 && shopping.isRaidxPoint == false) {
                 shopping.isRaidxPoint = true;
                 shopping.count = 10;
             }

@@ -79,21 +79,21 @@ public class BeanUtils {
      */
     public static void setGroupMealsBeanInCommodityBeanReplace(GroupBean.MealsBean mealsBean, SetMealDetailBean dataBean){
 
-        for(GroupBean.MealsBean beanList :mealsBean.replaceMeals){
-            if(!beanList.isSelect){
+        for(GroupBean.MealsBean replaceMeal :mealsBean.replaceMeals){
+            if(!replaceMeal.isSelect){
                 continue;
             }
             CommodityBean.DataBean dataBeanCommodity =new CommodityBean.DataBean();
-            dataBeanCommodity.id = beanList.id;
-            dataBeanCommodity.commodityName = beanList.commodityName;
-            dataBeanCommodity.commodityId = beanList.commityid;
+            dataBeanCommodity.id = replaceMeal.id;
+            dataBeanCommodity.commodityName = replaceMeal.commodityName;
+            dataBeanCommodity.commodityId = replaceMeal.commityid;
 
             dataBeanCommodity.replaceSetMealCommodityId = mealsBean.commityid;
             dataBeanCommodity.replace = true;
-            dataBeanCommodity.setMealAddNum = beanList.num;
-            dataBeanCommodity.goodsCount = beanList.num;
+            dataBeanCommodity.setMealAddNum = replaceMeal.num;
+            dataBeanCommodity.goodsCount = replaceMeal.num;
 
-            dataBeanCommodity.setMealAddPrice = beanList.addedPrice;
+            dataBeanCommodity.setMealAddPrice = replaceMeal.addedPrice;
             dataBean.setMealCommodities.add(dataBeanCommodity);
         }
     }

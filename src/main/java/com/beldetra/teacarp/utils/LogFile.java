@@ -21,7 +21,7 @@ public class LogFile
 
     private static final String LOG_DIR = "/log/";
 
-    private static boolean sIsUplod;
+    private static boolean sIsUploading;
 
     public static String getLogDir()
     {
@@ -66,47 +66,47 @@ public class LogFile
                 return;
 
             // only today's log files are uploaded
-            String name = new SimpleDateFormat("yyyy_MM_dd",
+            String today = new SimpleDateFormat("yyyy_MM_dd",
                     Locale.CHINESE).format(System.currentTimeMillis());
 
-            final List<File> files1 = new ArrayList<>();
-            for (File file1 : files)
+            final List<File> todayFiles = new ArrayList<>();
+            for (File logFile : files)
             {
-                if (file1 != null)
+                if (logFile != null)
                 {
-                    if (file1.getName().contains(name))
+                    if (logFile.getName().contains(today))
                     {
-                        files1.add(file1);
+                        todayFiles.add(logFile);
                     }
                 }
             }
 
-            if (files1.size() != 0)
+            if (todayFiles.size() != 0)
             {
-                sIsUplod = true;
+                sIsUploading = true;
                 HttpUtils.getInstance().toPostFile(HttpHelper.DEVICE_PUSHLOG,
                         HttpHelper.getLogFileParams(id, logUpload),
-                        files1, "files", id, false, new HttpUtils.ResultCallback()
+                        todayFiles, "files", id, false, new HttpUtils.ResultCallback()
                         {
                             @Override
                             public void onError(Exception e)
                             {
-                                sIsUplod = false;
+                                sIsUploading = false;
                             }
 
                             @Override
                             public void onResponse(String res)
                             {
-                                sIsUplod = false;
+                                sIsUploading = false;
 
                                 LogFileUpload logFileUpload =
                                         GsonUtils.fromJson(res, LogFileUpload.class);
                                 if (logFileUpload != null && logFileUpload.responseCode == 200)
                                 {
-                                    for (File file2 : files1)
+                                    for (File logFile : todayFiles)
                                     {
-                                        String name = file2.getName();
-                                        Log.d("MainActivity", file2.delete() + " delete file " + name);
+                                        String name = logFile.getName();
+                                        Log.d("MainActivity", logFile.delete() + " delete file " + name);
                                     }
                                 }
                             }
@@ -117,7 +117,7 @@ public class LogFile
 
     public static void append(String path, String data)
     {
-        if (sIsUplod)
+        if (sIsUploading)
             return;
 
         FileWriter writer = null;
