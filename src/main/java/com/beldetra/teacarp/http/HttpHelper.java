@@ -130,7 +130,7 @@ public class HttpHelper {
         return params;
     }
 
-    public static JSONObject getParams1() {
+    public static JSONObject getStoreidParams() {
         JSONObject params = new JSONObject();
         try {
             if (sUserInfo != null) {
@@ -466,7 +466,7 @@ public class HttpHelper {
      * @return
      */
     public static String memberRecharge(int payType, String payCode, String memberId, double money, String sign) {
-        JSONObject params = getParams1();
+        JSONObject params = getStoreidParams();
         try {
             params.put("payType", payType);
             if (!TextUtils.isEmpty(payCode)) {
@@ -489,7 +489,7 @@ public class HttpHelper {
      * @return
      */
     public static String memberRechargeQuery(String orderNum) {
-        JSONObject params = getParams1();
+        JSONObject params = getStoreidParams();
         try {
             params.put("orderNum", orderNum);
         } catch (Exception e) {
@@ -760,13 +760,13 @@ public class HttpHelper {
         }
         return params.toString();
     }
-    public static String drinkStorageCancel(String payOrder, String num, String reason, String reasonId) {
+    public static String drinkStorageCancel(String payOrder, String refundPwd, String reason, String reasonId) {
         JSONObject params = getSignParams();
         try {
             JSONObject data = new JSONObject();
             data.put("mallPayOrderId", payOrder);
-            if (!TextUtils.isEmpty(num)) {
-                data.put("refundPwd", num);
+            if (!TextUtils.isEmpty(refundPwd)) {
+                data.put("refundPwd", refundPwd);
             }
             data.put("reason", reason);
             if (!TextUtils.isEmpty(reasonId)) {
@@ -878,18 +878,18 @@ public class HttpHelper {
      * @param totalPrice
      * @return
      */
-    public static String returnCommodity(String mallPayOrderId, Double totalPrice, String detailId, List<Integer> loseIds, boolean refund, List<CommodityBean.DataBean> retreats, String memo) {
+    public static String returnCommodity(String mallPayOrderId, Double totalPrice, String detailId, List<Integer> loseIds, boolean refundStorage, List<CommodityBean.DataBean> retreats, String memo) {
         JSONObject params = getSignParams();
         try {
             JSONObject data = new JSONObject();
             data.put("mallPayOrderId", mallPayOrderId); //mallPayOrderId
             data.put("remoney", totalPrice); //退款金额
             data.put("payDetailId", detailId); //退款详情
-            data.put("refundStorage", refund ? "1" : "0"); //是否入库
+            data.put("refundStorage", refundStorage ? "1" : "0"); //是否入库
 
             JSONArray jsonGoods = new JSONArray();
             JSONArray details = new JSONArray();
-            List<CommodityBean.DataBean> temp = new ArrayList<>();
+            List<CommodityBean.DataBean> mergedDetails = new ArrayList<>();
             for(CommodityBean.DataBean obj : retreats){
                 JSONObject jsonObj = new JSONObject();
                 jsonObj.put("id", obj.id);
@@ -899,7 +899,7 @@ public class HttpHelper {
                 jsonObj.put("remark", memo);
                 jsonGoods.put(jsonObj);
                 boolean isSame = false;
-                for(CommodityBean.DataBean detail : temp){
+                for(CommodityBean.DataBean detail : mergedDetails){
                     if(TextUtils.equals(obj.mallCommondity, detail.mallCommondity)){
                         isSame = true;
                         detail.refundCount += obj.refundCount;
@@ -908,11 +908,11 @@ public class HttpHelper {
                 }
                 if(!isSame){
                     // A copy takes the merged count, so the caller's line keeps its own.
-                    temp.add((CommodityBean.DataBean) obj.clone());
+                    mergedDetails.add((CommodityBean.DataBean) obj.clone());
                 }
             }
 
-            for(CommodityBean.DataBean obj : temp){
+            for(CommodityBean.DataBean obj : mergedDetails){
                 JSONObject jsonObj = new JSONObject();
                 jsonObj.put("commodityId", obj.mallCommondity);
                 jsonObj.put("amount", obj.refundCount);
@@ -949,11 +949,11 @@ public class HttpHelper {
      * @param list
      * @param listMeal
      * @param totalPrice
-     * @param payError
+     * @param payType
      * @param echoCode
      * @return
      */
-    public static String toPay(List<CommodityBean.DataBean> list,  List<SetMealDetailBean> listMeal, String totalPrice, int payError, String echoCode) {
+    public static String toPay(List<CommodityBean.DataBean> list,  List<SetMealDetailBean> listMeal, String totalPrice, int payType, String echoCode) {
         JSONObject params = getSignParams();
         try {
             JSONObject data = new JSONObject();
@@ -977,7 +977,7 @@ public class HttpHelper {
             JSONObject json = new JSONObject();
             json.put("mallPayOrderId", mallPayOrderId);
             json.put("money", Double.parseDouble(totalPrice));
-            json.put("payType", payError);
+            json.put("payType", payType);
             json.put("code", echoCode);
             limits.put(json);
             data.put("payparams", limits);
@@ -990,19 +990,19 @@ public class HttpHelper {
 
     /**
      * @param commodityType 商品类型
-     * @param type drink（true 有存酒功能 false 无）
+     * @param drink （true 有存酒功能 false 无）
      * @param keyWord 搜索内容
      * @return
      */
-    public static String getAllCommodityByStoreid(String commodityType, Boolean type, String keyWord) {
+    public static String getAllCommodityByStoreid(String commodityType, Boolean drink, String keyWord) {
         JSONObject params = getSignParams();
         try {
             JSONObject data = new JSONObject();
             if (!TextUtils.isEmpty(commodityType)) {
                 data.put("commodityType", commodityType); //普通商品类型
             }
-            if (type != null) {
-                data.put("drink", type);
+            if (drink != null) {
+                data.put("drink", drink);
             }
             if (!TextUtils.isEmpty(keyWord)) {
                 data.put("keyWord", keyWord);
@@ -1119,16 +1119,16 @@ public class HttpHelper {
         return params.toString();
     }
 
-    public static String uploadDeviceInfo(String name, String WIFIMacAddress, String LocalWifiIpAddress, String InternetWifiIpAddress, String OsVersion, String DeviceName, String DeviceId) {
+    public static String uploadDeviceInfo(String storeTel, String WIFIMacAddress, String LocalWifiIpAddress, String InternetWifiIpAddress, String appVersion, String DeviceName, String DeviceId) {
         JSONObject params = getSignParams();
         try {
             JSONObject data = new JSONObject();
-            data.put("storeTel", name);
+            data.put("storeTel", storeTel);
             data.put("macAddress", WIFIMacAddress);
             data.put("ip", LocalWifiIpAddress);
             data.put("outerIp", InternetWifiIpAddress);
             data.put("platform", "android");
-            data.put("version", OsVersion);
+            data.put("version", appVersion);
             data.put("lal", DeviceName);
             data.put("uniqueId", DeviceId);
             params.put("data", data);
@@ -1166,7 +1166,7 @@ public class HttpHelper {
         return params.toString();
     }
 
-    public static String confirmOrder(String bookTableId, String remark, int saleMode, double originalPrice, double totalPrice, String sureName, String userid, List<CommodityBean.DataBean> commodityList, List<SetMealDetailBean> temp) {
+    public static String confirmOrder(String bookTableId, String remark, int saleMode, double originalPrice, double totalPrice, String sureName, String userid, List<CommodityBean.DataBean> commodityList, List<SetMealDetailBean> setMeals) {
         JSONObject params = getSignParams();
         try {
             JSONObject data = new JSONObject();
@@ -1198,8 +1198,8 @@ public class HttpHelper {
             }
             data.put("commodityDetails", limits);
             JSONArray setMealDetails = new JSONArray();
-            if(temp != null){
-                for(SetMealDetailBean bean : temp){
+            if(setMeals != null){
+                for(SetMealDetailBean bean : setMeals){
                     if(!TextUtils.isEmpty(bean.goodsStatus)){
                         continue;
                     }
@@ -1273,7 +1273,7 @@ public class HttpHelper {
         return params.toString();
     }
 
-    public static Map<String, String> getLogin(String mallPayOrderId) {
+    public static Map<String, String> getMallPayOrderIdParams(String mallPayOrderId) {
         Map<String, String> params = new HashMap<>();
         params.put("mallPayOrderId", mallPayOrderId);
         return params;
@@ -1304,28 +1304,28 @@ public class HttpHelper {
     }
 
     public static String getLogParams(String deviceId){
-        JSONObject parmas = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             JSONObject json = new JSONObject();
             json.put("DeviceId", deviceId);
-            parmas.put("data", json);
+            params.put("data", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return parmas.toString();
+        return params.toString();
     }
 
     public static String getPrintInfoParams(String storeId, String mallPayOrderId){
-        JSONObject parmas = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             JSONObject json = new JSONObject();
-            parmas.put("storeid", storeId);
+            params.put("storeid", storeId);
             json.put("mallPayOrderId", mallPayOrderId);
-            parmas.put("data", json);
+            params.put("data", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return parmas.toString();
+        return params.toString();
     }
 
     /**
@@ -1335,39 +1335,39 @@ public class HttpHelper {
      * @return
      */
     public static String getPrintParams(String storeId, String mallPayOrderId, String deviceId){
-        JSONObject parmas = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             JSONObject json = new JSONObject();
-            parmas.put("storeid", storeId);
+            params.put("storeid", storeId);
             json.put("mallPayOrderId", mallPayOrderId);
             json.put("deviceId", deviceId);
-            parmas.put("data", json);
+            params.put("data", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return parmas.toString();
+        return params.toString();
     }
 
     public static String getPrintParams(String storeId, String mallPayOrderId, String deviceId, int type){
-        JSONObject parmas = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             JSONObject json = new JSONObject();
-            parmas.put("storeid", storeId);
+            params.put("storeid", storeId);
             json.put("mallPayOrderId", mallPayOrderId);
             json.put("deviceId", deviceId);
             json.put("type", type);
-            parmas.put("data", json);
+            params.put("data", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return parmas.toString();
+        return params.toString();
     }
 
     public static String getPrintReplenisParams(String storeId, String mallPayOrderId, String deviceId){
-        JSONObject parmas = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             JSONObject json = new JSONObject();
-            parmas.put("storeid", storeId);
+            params.put("storeid", storeId);
             String[] ids = mallPayOrderId.split(",");
             JSONArray arr = new JSONArray();
             for(String id : ids){
@@ -1375,65 +1375,65 @@ public class HttpHelper {
             }
             json.put("ids", arr);
             json.put("deviceId", deviceId);
-            parmas.put("data", json);
+            params.put("data", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return parmas.toString();
+        return params.toString();
     }
 
     public static String getPrintPlaceParams(String storeId, String placeOrderId, String deviceId){
-        JSONObject parmas = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             JSONObject json = new JSONObject();
-            parmas.put("storeid", storeId);
+            params.put("storeid", storeId);
             json.put("placeOrderId", placeOrderId);
             json.put("deviceId", deviceId);
-            parmas.put("data", json);
+            params.put("data", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return parmas.toString();
+        return params.toString();
     }
 
     public static String getPrintWineParams(String storeid, String recordId, String deviceId){
-        JSONObject parmas = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             JSONObject json = new JSONObject();
-            parmas.put("storeid", storeid);
+            params.put("storeid", storeid);
             json.put("recordId", recordId);
             json.put("deviceId", deviceId);
-            parmas.put("data", json);
+            params.put("data", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return parmas.toString();
+        return params.toString();
     }
 
     public static String getPrintHandoverParams(String storeid, String settleBillId, String deviceId){
-        JSONObject parmas = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             JSONObject json = new JSONObject();
-            parmas.put("storeid", storeid);
+            params.put("storeid", storeid);
             json.put("settleBillId", settleBillId);
             json.put("deviceId", deviceId);
-            parmas.put("data", json);
+            params.put("data", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return parmas.toString();
+        return params.toString();
     }
 
 
     public static String getDeviceInfoParams(String tenancyName, String storeId, String sign,String randomString, String apiVersion, String signType, List<Integer> DeviceTypes){
-        JSONObject parmas = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            parmas.put("tenancyName", tenancyName);
-            parmas.put("storeId", storeId);
-            parmas.put("sign", sign);
-            parmas.put("randomString", randomString);
-            parmas.put("apiVersion", apiVersion);
-            parmas.put("signType", signType);
+            params.put("tenancyName", tenancyName);
+            params.put("storeId", storeId);
+            params.put("sign", sign);
+            params.put("randomString", randomString);
+            params.put("apiVersion", apiVersion);
+            params.put("signType", signType);
             JSONObject json = new JSONObject();
             if(DeviceTypes != null){
                 JSONArray arr = new JSONArray();
@@ -1442,10 +1442,10 @@ public class HttpHelper {
                 }
                 json.put("DeviceTypes", arr);
             }
-            parmas.put("data", json);
+            params.put("data", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return parmas.toString();
+        return params.toString();
     }
 }
