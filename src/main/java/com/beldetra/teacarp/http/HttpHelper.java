@@ -1187,7 +1187,6 @@ public class HttpHelper {
                         item.put("mallCommondity", TextUtils.isEmpty(dataBean.goodsStatus) ? dataBean.id : dataBean.mallCommondity);
                         item.put("goodsCount", dataBean.goodsCount);
                         item.put("originalPrice", dataBean.originalPrice == null ? dataBean.totalOriginalPrice : dataBean.originalPrice);
-                        Double discountedPrice = dataBean.discountPrice;
                         item.put("discountPrice", dataBean.totalDiscountedPrice);
                         item.put("remark", dataBean.remark);
                         item.put("packageType", dataBean.packageType);
