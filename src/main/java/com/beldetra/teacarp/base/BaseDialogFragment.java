@@ -250,8 +250,8 @@ public class BaseDialogFragment extends BottomSheetDialogFragment {
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0, count = group.getChildCount(); i < count; i++) {
-                View page = findScrollingChild(group.getChildAt(i));
-                if (page != null) return page;
+                View scrollingChild = findScrollingChild(group.getChildAt(i));
+                if (scrollingChild != null) return scrollingChild;
             }
         }
         return null;

@@ -63,9 +63,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
                 if (bean.isSelect) {
                     return;
                 }
-                for (FilterBean b : mData) {
-                    if (b.isSelect) {
-                        b.isSelect = false;
+                for (FilterBean item : mData) {
+                    if (item.isSelect) {
+                        item.isSelect = false;
                         break;
                     }
                 }

@@ -35,12 +35,12 @@ public class FilterPopWindow extends PopupWindow  implements View.OnClickListene
         }
     }
 
-    public FilterPopWindow(Context mContext, int w, List<FilterBean> data) {
-        this.mContext = mContext;
-        View popView = View.inflate(mContext, R.layout.dialog_pw, null);
+    public FilterPopWindow(Context context, int width, List<FilterBean> data) {
+        this.mContext = context;
+        View popView = View.inflate(context, R.layout.dialog_pw, null);
         this.setContentView(popView);
         //设置窗口宽度
-        this.setWidth(w);
+        this.setWidth(width);
         //设置窗口高度
         this.setHeight(DisplayUtils.dip2px(180));
         PopNoRecordProxy.instance().noScreenRecord(FilterPopWindow.this);
