@@ -18,7 +18,7 @@ public class LogFile {
     // Under the app's own files: the logs hold request parameters and answers, tokens among them.
     private static final String DATA_DIRECTORY = "/beldetra/tea";
     private static final String LOG_DIR = "/log/";
-    private static boolean sIsUplod;
+    private static boolean sIsUploading;
 
     public static String getLogDir() {
         String logDir = PrintApplication.getInstance().getFilesDir() + DATA_DIRECTORY + LOG_DIR;
@@ -62,18 +62,18 @@ public class LogFile {
             }
 
             if (fileList.size() == 0) return;
-            sIsUplod = true;
+            sIsUploading = true;
             Map<String, String> params = HttpHelper.getLogFileParams(deviceId, logUpload);
             HttpUtils.getInstance().toPostFile(HttpHelper.DEVICE_PUSHLOG, params, fileList, "files", deviceId,
                     false, new HttpUtils.ResultCallback() {
                 @Override
                 public void onError(Exception e) {
-                    sIsUplod = false;
+                    sIsUploading = false;
                 }
 
                 @Override
                 public void onResponse(String result) {
-                    sIsUplod = false;
+                    sIsUploading = false;
                     LogFileUpload logFileUpload = GsonUtils.fromJson(result, LogFileUpload.class);
                     if (logFileUpload != null && logFileUpload.responseCode == 200) {
                         for (File file : fileList) {
@@ -87,7 +87,7 @@ public class LogFile {
     }
 
     public static void append(String fileName, String content) {
-        if (sIsUplod) return;
+        if (sIsUploading) return;
         FileWriter writer = null;
         try {
             // 打开一个写文件器，构造函数中的第二个参数true表示以追加形式写文件
