@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.beldetra.teacarp.BaseApplication;
 import com.beldetra.teacarp.R;
+import com.beldetra.teacarp.RxBusCode;
 import com.beldetra.teacarp.adapter.BillListAdapter;
 import com.beldetra.teacarp.base.BaseFragment;
 import com.beldetra.teacarp.bean.BillBean;
@@ -177,7 +178,7 @@ public class BillFragment extends BaseFragment {
                             List<BillBean.DatasBean.RowsBean> data = billBean.data.data.rows;
                             // For example, 30 rows means more may follow, while 12 rows marks the
                             // end and turns load-more off.
-                            mIsLoadMore = data.size() < 30;
+                            mIsLoadMore = data.size() < HttpHelper.PAGE_SIZE;
                             mRefreshLayout.setEnableLoadMore(!mIsLoadMore);
 
                             // A refresh or filter change replaces the list, while load-more
@@ -282,7 +283,7 @@ public class BillFragment extends BaseFragment {
     /*-------------------------------------------消息接收---------------------------------------------*/
 
     /*刷新订单*/
-    @Subscribe(code = 16, threadMode = ThreadMode.MAIN)
+    @Subscribe(code = RxBusCode.RXBUS_CODE_ORDER_REFRESH, threadMode = ThreadMode.MAIN)
     public void onMessageRefresh(Boolean message) {
         // Unboxing throws if a null Boolean is posted.
         if (message) {

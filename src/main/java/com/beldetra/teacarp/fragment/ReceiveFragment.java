@@ -17,6 +17,7 @@ import com.wc.utils.ToastUtils;
 import com.beldetra.teacarp.BaseApplication;
 import com.beldetra.teacarp.MainActivity;
 import com.beldetra.teacarp.R;
+import com.beldetra.teacarp.RxBusCode;
 import com.beldetra.teacarp.adapter.OutAndSaveAdapter;
 import com.beldetra.teacarp.base.BaseFragment;
 import com.beldetra.teacarp.bean.MessageBean;
@@ -240,7 +241,7 @@ public class ReceiveFragment extends BaseFragment implements OutAndSaveAdapter.O
                                     // load-more is disabled and mIsLoadMore stays true, so
                                     // onLoadMore ignores further requests. A full page of 30
                                     // re-enables load-more and clears the flag.
-                                    mIsLoadMore = bean.data.rows.size() < 30;
+                                    mIsLoadMore = bean.data.rows.size() < HttpHelper.PAGE_SIZE;
                                     mRefreshLayout.setEnableLoadMore(!mIsLoadMore);
                                     if (!isLoadMore) {
                                         mData.clear();
@@ -368,7 +369,7 @@ public class ReceiveFragment extends BaseFragment implements OutAndSaveAdapter.O
 
 
     // 数量刷新
-    @Subscribe(code = 9, threadMode = ThreadMode.MAIN)
+    @Subscribe(code = RxBusCode.RXBUS_CODE_MESSAGE_REFRESH, threadMode = ThreadMode.MAIN)
     public void onMessageRefresh(MessageBean.DataBean dataBean) {
         if (dataBean != null) {
             if (tv_badge_save != null) {

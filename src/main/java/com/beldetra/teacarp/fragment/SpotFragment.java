@@ -22,6 +22,7 @@ import com.wc.widget.dialog.IosDialog;
 import com.beldetra.teacarp.BaseApplication;
 import com.beldetra.teacarp.PayDialog;
 import com.beldetra.teacarp.R;
+import com.beldetra.teacarp.RxBusCode;
 import com.beldetra.teacarp.adapter.SelectOrderAdapter;
 import com.beldetra.teacarp.adapter.SelectTableAdapter;
 import com.beldetra.teacarp.adapter.SelectTableDetailAdapter;
@@ -1739,7 +1740,7 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
      * Bus code 6 with value 1 reloads the table list one second later, posted on a view so it runs
      * on the main thread.
      */
-    @Subscribe(code = 6, threadMode = ThreadMode.MAIN)
+    @Subscribe(code = RxBusCode.RXBUS_CODE_ON_NOTIFY, threadMode = ThreadMode.MAIN)
     public void onNotify(Integer integer) {
         if (integer == null) {
             return;

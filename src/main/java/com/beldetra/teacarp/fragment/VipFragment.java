@@ -279,7 +279,7 @@ public class VipFragment extends BaseFragment implements VipListAdapter.OnButton
                         // A page shorter than 30 rows is taken as the last one, so mIsLoadMore
                         // turns true and load-more is disabled; exactly 30 rows keeps it enabled
                         // even if nothing is left, and the next page then comes back empty.
-                        mIsLoadMore = rows.size() < 30;
+                        mIsLoadMore = rows.size() < HttpHelper.PAGE_SIZE;
                         mRefreshLayout.setEnableLoadMore(!mIsLoadMore);
                         // Only a first-page result replaces the list; load-more results are
                         // appended below the rows already shown.

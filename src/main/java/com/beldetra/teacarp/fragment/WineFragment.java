@@ -20,6 +20,7 @@ import com.wc.utils.ToastUtils;
 import com.beldetra.teacarp.BaseApplication;
 import com.beldetra.teacarp.HistoryActivity;
 import com.beldetra.teacarp.R;
+import com.beldetra.teacarp.RxBusCode;
 import com.beldetra.teacarp.adapter.OutWineAdapter;
 import com.beldetra.teacarp.adapter.SelectGoodsAdapter;
 import com.beldetra.teacarp.adapter.SelectGoodsDetailAdapter;
@@ -854,7 +855,7 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
                         // completed withdrawal.
                         resetTabInfo();
                         getData(false, false);
-                        RxBus.getDefault().send(5, true);//取酒完成
+                        RxBus.getDefault().send(RxBusCode.RXBUS_CODE_WINE_OUT_SUCCESS, true);//取酒完成
                     } else if (!TextUtils.isEmpty(bean.message)) {
                         ToastUtils.showToast(BaseApplication.getInstance(), bean.message);
                     } else {

@@ -42,7 +42,7 @@ public class HorizontalProgressView extends View {
         super(context, attrs, defStyleAttr);
         // Below API 18 clipPath is not supported with hardware acceleration, so the view draws in
         // software.
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         paint = new Paint();
