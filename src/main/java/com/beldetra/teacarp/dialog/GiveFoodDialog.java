@@ -57,8 +57,8 @@ public class GiveFoodDialog extends BaseDialog {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mOperationView = new ArrayList<>();
-        mOperationView.add((TextView) view.findViewById(R.id.tv_1));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_2));
+        mOperationView.add(view.findViewById(R.id.tv_1));
+        mOperationView.add(view.findViewById(R.id.tv_2));
 
         TextView tv_food_name = view.findViewById(R.id.tv_food_name);
         tv_num = view.findViewById(R.id.tv_num);

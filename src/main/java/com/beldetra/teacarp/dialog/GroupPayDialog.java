@@ -74,39 +74,39 @@ public class GroupPayDialog extends BaseDialog implements PayAdapter.OnDeleteCli
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tv_wait_pay = (TextView) view.findViewById(R.id.tv_wait_pay);
-        tv_cash_pay = (TextView) view.findViewById(R.id.tv_cash_pay);
-        tv_change_pay = (TextView) view.findViewById(R.id.tv_change_pay);
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
-        tv_tab_num = (TextView) view.findViewById(R.id.tv_tab_num);
-        tv_sequence_num = (TextView) view.findViewById(R.id.tv_sequence_num);
-        tv_open_time = (TextView) view.findViewById(R.id.tv_open_time);
-        tv_pay_over = (TextView) view.findViewById(R.id.tv_pay_over);
-        tv_payed = (TextView) view.findViewById(R.id.tv_payed);
-        tv_wait = (TextView) view.findViewById(R.id.tv_wait);
-        tv_all = (TextView) view.findViewById(R.id.tv_all);
+        tv_wait_pay = view.findViewById(R.id.tv_wait_pay);
+        tv_cash_pay = view.findViewById(R.id.tv_cash_pay);
+        tv_change_pay = view.findViewById(R.id.tv_change_pay);
+        recycler_view = view.findViewById(R.id.recycler_view);
+        tv_tab_num = view.findViewById(R.id.tv_tab_num);
+        tv_sequence_num = view.findViewById(R.id.tv_sequence_num);
+        tv_open_time = view.findViewById(R.id.tv_open_time);
+        tv_pay_over = view.findViewById(R.id.tv_pay_over);
+        tv_payed = view.findViewById(R.id.tv_payed);
+        tv_wait = view.findViewById(R.id.tv_wait);
+        tv_all = view.findViewById(R.id.tv_all);
         tv_wait_pay.setText("￥" + BaseApplication.getInstance().formatDouble(waitPay));
         tv_wait.setText("￥" + BaseApplication.getInstance().formatDouble(waitPay));
         tv_cash_pay.setText(BaseApplication.getInstance().formatDouble(cashNum));
         tv_change_pay.setText("￥0.00");
-        tv_pay = (TextView) view.findViewById(R.id.tv_pay);
+        tv_pay = view.findViewById(R.id.tv_pay);
         mOperationView = new ArrayList<>();
-        mOperationView.add((TextView) view.findViewById(R.id.tv_0));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_1));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_2));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_3));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_4));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_5));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_6));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_7));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_8));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_9));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_20));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_50));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_100));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_dot));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_back));
-        mOperationView.add((TextView) tv_pay);
+        mOperationView.add(view.findViewById(R.id.tv_0));
+        mOperationView.add(view.findViewById(R.id.tv_1));
+        mOperationView.add(view.findViewById(R.id.tv_2));
+        mOperationView.add(view.findViewById(R.id.tv_3));
+        mOperationView.add(view.findViewById(R.id.tv_4));
+        mOperationView.add(view.findViewById(R.id.tv_5));
+        mOperationView.add(view.findViewById(R.id.tv_6));
+        mOperationView.add(view.findViewById(R.id.tv_7));
+        mOperationView.add(view.findViewById(R.id.tv_8));
+        mOperationView.add(view.findViewById(R.id.tv_9));
+        mOperationView.add(view.findViewById(R.id.tv_20));
+        mOperationView.add(view.findViewById(R.id.tv_50));
+        mOperationView.add(view.findViewById(R.id.tv_100));
+        mOperationView.add(view.findViewById(R.id.tv_dot));
+        mOperationView.add(view.findViewById(R.id.tv_back));
+        mOperationView.add(tv_pay);
         // The position in mOperationView is the switch case in OperationClickListener. Digits 0–9
         // are 0–9, then 20, 50, 100, dot, back and pay are 10–15. Changing the order of the adds
         // changes which button does what.
@@ -131,7 +131,7 @@ public class GroupPayDialog extends BaseDialog implements PayAdapter.OnDeleteCli
         mData = new ArrayList<>();
         mAdapter = new PayAdapter(getContext(), mData);
         mAdapter.setOnDeleteClickListener(this);
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recycler_view = view.findViewById(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(getContext()));
         recycler_view.setAdapter(mAdapter);
     }

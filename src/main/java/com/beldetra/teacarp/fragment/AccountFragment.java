@@ -271,20 +271,19 @@ public class AccountFragment extends BaseFragment implements BillAdapter.OnSelec
         if (bean.settleBill2PayType != null) {
             tv_bill.setText("交班扎帐");
             tv_12_1.setText(String.format("￥%s", bean.settleBill2PayType.aliAmt));
-            // aliNum + "笔" is already a String, so String.valueOf only passes it through.
-            tv_12_2.setText(String.valueOf(bean.settleBill2PayType.aliNum + "笔"));
+            tv_12_2.setText(bean.settleBill2PayType.aliNum + "笔");
             tv_12_3.setText(MessageFormat.format("￥{0}/{1}笔", bean.settleBill2PayType.aliReamt, bean.settleBill2PayType.aliRenum));
             tv_13_1.setText(String.format("￥%s", bean.settleBill2PayType.cashAmt));
-            tv_13_2.setText(String.valueOf(bean.settleBill2PayType.cashNum + "笔"));
+            tv_13_2.setText(bean.settleBill2PayType.cashNum + "笔");
             tv_13_3.setText(MessageFormat.format("￥{0}/{1}笔", bean.settleBill2PayType.cashReamt, bean.settleBill2PayType.cashRenum));
             tv_14_1.setText(String.format("￥%s", bean.settleBill2PayType.wxAmt));
-            tv_14_2.setText(String.valueOf(bean.settleBill2PayType.wxNum + "笔"));
+            tv_14_2.setText(bean.settleBill2PayType.wxNum + "笔");
             tv_14_3.setText(MessageFormat.format("￥{0}/{1}笔", bean.settleBill2PayType.wxReamt, bean.settleBill2PayType.wxRenum));
             tv_15_1.setText(String.format("￥%s", bean.settleBill2PayType.chagoiMemberAmt));
-            tv_15_2.setText(String.valueOf(bean.settleBill2PayType.chagoiMemberNum + "笔"));
+            tv_15_2.setText(bean.settleBill2PayType.chagoiMemberNum + "笔");
             tv_15_3.setText(MessageFormat.format("￥{0}/{1}笔", bean.settleBill2PayType.chagoiMemberReamt, bean.settleBill2PayType.chagoiMemberRenum));
             tv_16_1.setText(String.format("￥%s", bean.settleBill2PayType.couponAmt));
-            tv_16_2.setText(String.valueOf(bean.settleBill2PayType.couponNum + "笔"));
+            tv_16_2.setText(bean.settleBill2PayType.couponNum + "笔");
             tv_16_3.setText(MessageFormat.format("￥{0}/{1}笔", bean.settleBill2PayType.couponReamt, bean.settleBill2PayType.couponRenum));
         } else {
             tv_bill.setText("补打印");

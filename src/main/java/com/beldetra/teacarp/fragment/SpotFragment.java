@@ -162,8 +162,7 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_spot, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_spot, container, false);
     }
 
     @Override
@@ -203,25 +202,25 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
 
         //输入
         mOperationView = new ArrayList<>();
-        mOperationView.add((TextView) view.findViewById(R.id.tv_dot));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_0));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_back));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_more));
+        mOperationView.add(view.findViewById(R.id.tv_dot));
+        mOperationView.add(view.findViewById(R.id.tv_0));
+        mOperationView.add(view.findViewById(R.id.tv_back));
+        mOperationView.add(view.findViewById(R.id.tv_more));
 
-        mOperationView.add((TextView) view.findViewById(R.id.tv_1));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_2));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_3));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_pack));
+        mOperationView.add(view.findViewById(R.id.tv_1));
+        mOperationView.add(view.findViewById(R.id.tv_2));
+        mOperationView.add(view.findViewById(R.id.tv_3));
+        mOperationView.add(view.findViewById(R.id.tv_pack));
 
-        mOperationView.add((TextView) view.findViewById(R.id.tv_4));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_5));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_6));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_gift));
+        mOperationView.add(view.findViewById(R.id.tv_4));
+        mOperationView.add(view.findViewById(R.id.tv_5));
+        mOperationView.add(view.findViewById(R.id.tv_6));
+        mOperationView.add(view.findViewById(R.id.tv_gift));
 
-        mOperationView.add((TextView) view.findViewById(R.id.tv_7));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_8));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_9));
-        mOperationView.add((TextView) view.findViewById(R.id.tv_delete));
+        mOperationView.add(view.findViewById(R.id.tv_7));
+        mOperationView.add(view.findViewById(R.id.tv_8));
+        mOperationView.add(view.findViewById(R.id.tv_9));
+        mOperationView.add(view.findViewById(R.id.tv_delete));
 
         // Every clickable goes through OnContinuityClickListener, so order and pay requests are
         // guarded against rapid repeat taps.
