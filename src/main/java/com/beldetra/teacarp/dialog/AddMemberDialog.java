@@ -71,7 +71,7 @@ public class AddMemberDialog extends BaseDialog {
         super.onViewCreated(view, savedInstanceState);
         mInputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         view.findViewById(R.id.tv_cancel).setOnClickListener(new OnContinuityClickListener(v -> dismiss()));
-        view.findViewById(R.id.tv_fix_table).setOnClickListener(new OnContinuityClickListener(v -> deleteFood()));
+        view.findViewById(R.id.tv_fix_table).setOnClickListener(new OnContinuityClickListener(v -> saveMember()));
         tv_4 = view.findViewById(R.id.tv_4);
         et_1 = view.findViewById(R.id.et_1);
         et_2 = view.findViewById(R.id.et_2);
@@ -155,7 +155,7 @@ public class AddMemberDialog extends BaseDialog {
      * Validates the name, phone and birthday, then posts the new member. Each failed check shows a
      * toast and returns before any request is sent.
      */
-    private void deleteFood() {
+    private void saveMember() {
         cancelInputMethod();
         String name = et_1.getText().toString();
         if (TextUtils.isEmpty(name)) {

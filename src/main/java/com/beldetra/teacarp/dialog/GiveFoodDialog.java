@@ -26,7 +26,7 @@ public class GiveFoodDialog extends BaseDialog {
     private int num;
     private String name;
     private TextView tv_num;
-    private int delete_num;
+    private int give_num;
     private List<TextView> mOperationView;
     private int select_position = -1;
     private FixTableDialog.OnFixTableListener mOnFixTableListener;
@@ -67,16 +67,16 @@ public class GiveFoodDialog extends BaseDialog {
             dismiss();
         });
         view.findViewById(R.id.tv_fix_table).setOnClickListener(v -> {
-            deleteFood();
+            giveFood();
         });
         // The count starts at 1, so a confirm with no +/- taps gives one item.
-        delete_num = 1;
+        give_num = 1;
         view.findViewById(R.id.tv_j).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (delete_num > 1) {
-                    delete_num--;
-                    tv_num.setText(String.valueOf(delete_num));
+                if (give_num > 1) {
+                    give_num--;
+                    tv_num.setText(String.valueOf(give_num));
                 } else {
                     ToastUtils.showToast(getContext(), "最小数量为1");
                 }
@@ -85,9 +85,9 @@ public class GiveFoodDialog extends BaseDialog {
         view.findViewById(R.id.tv_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (delete_num < num) {
-                    delete_num++;
-                    tv_num.setText(String.valueOf(delete_num));
+                if (give_num < num) {
+                    give_num++;
+                    tv_num.setText(String.valueOf(give_num));
                 } else {
                     ToastUtils.showToast(getContext(), "最大数量为" + num);
                 }
@@ -109,7 +109,7 @@ public class GiveFoodDialog extends BaseDialog {
         }
     }
 
-    private void deleteFood() {
+    private void giveFood() {
         if (select_position == -1) {
             // The application context is used here, not the dialog's.
             ToastUtils.showToast(BaseApplication.getInstance(), "请选择赠菜原因");
@@ -122,7 +122,7 @@ public class GiveFoodDialog extends BaseDialog {
         }
         // With a count of 2 and reason "A", the remark becomes "[赠菜x2]A". Any earlier remark is
         // replaced.
-        mDataBean.remark = "[赠菜x" + delete_num + "]" + mOperationView.get(select_position).getText();
+        mDataBean.remark = "[赠菜x" + give_num + "]" + mOperationView.get(select_position).getText();
         mDataBean.goodsType = "GIVE";
         dismiss();
     }

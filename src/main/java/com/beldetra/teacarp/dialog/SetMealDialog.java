@@ -116,7 +116,7 @@ public class SetMealDialog extends BaseDialog implements SetMealTypeAdapter.OnSe
             dismiss();
         });
         view.findViewById(R.id.tv_fix_table).setOnClickListener(v -> {
-            fixTable();
+            addSetMeal();
         });
     }
 
@@ -180,7 +180,7 @@ public class SetMealDialog extends BaseDialog implements SetMealTypeAdapter.OnSe
      * Counts picks the same way as getAllPrice, one per selected item or per selected replacement,
      * and blocks the add until requiredNum is reached; with no active group nothing happens.
      */
-    private void fixTable() {
+    private void addSetMeal() {
         if (mGroupBean != null && mGroupBean.meals != null) {
             int select = 0;
             for (GroupBean.MealsBean data : mGroupBean.meals) {

@@ -36,7 +36,7 @@ public class VipDeleteDialog extends BaseDialog {
     }
 
     /**
-     * Must be set before the view is created; onViewCreated and deleteFood dereference it
+     * Must be set before the view is created; onViewCreated and deleteMember dereference it
      * directly.
      */
     public void setVipInfo(VipBean.DataBean.RowsBean dataBean) {
@@ -50,7 +50,7 @@ public class VipDeleteDialog extends BaseDialog {
             dismiss();
         });
         view.findViewById(R.id.tv_fix_table).setOnClickListener(v -> {
-            deleteFood();
+            deleteMember();
         });
         tv_1 = view.findViewById(R.id.tv_1);
         tv_2 = view.findViewById(R.id.tv_2);
@@ -78,7 +78,7 @@ public class VipDeleteDialog extends BaseDialog {
      * The loading dialog is dismissed on every callback path before any other work, so it cannot
      * stay up after an error or a bad response.
      */
-    private void deleteFood() {
+    private void deleteMember() {
         LoadingDialog.showLoadingDialog(getContext());
         // The request address comes from HttpHelper.DELETE while the body is built with
         // rechargeRecord from the member id.

@@ -93,7 +93,7 @@ public class VipPayDialog extends BaseDialog implements View.OnClickListener,Pay
             dismiss();
         });
         view.findViewById(R.id.tv_fix_table).setOnClickListener(v -> {
-            deleteFood();
+            recharge();
         });
         tv_6 = view.findViewById(R.id.tv_6);
         et_1 = view.findViewById(R.id.et_1);
@@ -142,7 +142,7 @@ public class VipPayDialog extends BaseDialog implements View.OnClickListener,Pay
     }
 
 
-    private void deleteFood() {
+    private void recharge() {
         // Text that is no number, like "." or "-", is refused as an empty field is.
         if(TextUtils.isEmpty(et_1.getText())){
             ToastUtils.showToast(getContext(), "请输入充值金额");
