@@ -60,7 +60,7 @@ public class SelectGoodsDetailAdapter extends RecyclerView.Adapter<SelectGoodsDe
         holder.mItemView.setOnClickListener(v -> {
 
             if (!data.isSelect) {
-                CommodityBean.DataBean old = getSelectTable();
+                CommodityBean.DataBean old = getSelect();
                 if (old != null) {
                     old.isSelect = false;
                 }
@@ -80,7 +80,7 @@ public class SelectGoodsDetailAdapter extends RecyclerView.Adapter<SelectGoodsDe
     /**
      * Returns the first selected line, or null when none is selected.
      */
-    public CommodityBean.DataBean getSelectTable() {
+    public CommodityBean.DataBean getSelect() {
 
         for (CommodityBean.DataBean cur : mData) {
             if (cur.isSelect) {

@@ -41,7 +41,7 @@ public class SelectOutAdapter extends RecyclerView.Adapter<SelectOutAdapter.View
 
     }
 
-    public void setOnSelectTabListener(OnSelectOutListener onSelectOutListener) {
+    public void setOnSelectOutListener(OnSelectOutListener onSelectOutListener) {
         mOnSelectOutListener = onSelectOutListener;
     }
 

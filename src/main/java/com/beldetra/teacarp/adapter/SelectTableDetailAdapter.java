@@ -94,7 +94,7 @@ public class SelectTableDetailAdapter extends RecyclerView.Adapter<SelectTableDe
                 holder.mItemView.setOnClickListener(v -> {
 
                     if (!data.isSelect) {
-                        CommodityBean.DataBean old = getSelectTable();
+                        CommodityBean.DataBean old = getSelect();
                         if (old != null) {
                             old.isSelect = false;
                         }
@@ -202,7 +202,7 @@ public class SelectTableDetailAdapter extends RecyclerView.Adapter<SelectTableDe
             holder.mItemView.setOnClickListener(v -> {
 
                 if (!data.isSelect) {
-                    CommodityBean.DataBean old = getSelectTable();
+                    CommodityBean.DataBean old = getSelect();
                     if (old != null) {
                         old.isSelect = false;
                     }
@@ -311,7 +311,7 @@ public class SelectTableDetailAdapter extends RecyclerView.Adapter<SelectTableDe
         return price;
     }
 
-    public CommodityBean.DataBean getSelectTable() {
+    public CommodityBean.DataBean getSelect() {
 
         for (CommodityBean.DataBean cur : mData) {
             if (cur.isSelect) {
@@ -397,7 +397,7 @@ public class SelectTableDetailAdapter extends RecyclerView.Adapter<SelectTableDe
     public void onDetailSelectChange(CommodityBean.DataBean select) {
 
         if (!select.isSelect) {
-            CommodityBean.DataBean old = getSelectTable();
+            CommodityBean.DataBean old = getSelect();
             if (old != null) {
                 old.isSelect = false;
             }

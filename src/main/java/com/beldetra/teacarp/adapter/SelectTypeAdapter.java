@@ -62,7 +62,7 @@ public class SelectTypeAdapter extends RecyclerView.Adapter<SelectTypeAdapter.Vi
             // Tapping the category that is already selected only refreshes the list. Otherwise the
             // previous selection is cleared before the new one is set and reported.
             if (!data.isSelect) {
-                CommodityTypeBean.DataBean old = getSelectTable();
+                CommodityTypeBean.DataBean old = getSelect();
                 if (old != null) {
                     old.isSelect = false;
                 }
@@ -103,7 +103,7 @@ public class SelectTypeAdapter extends RecyclerView.Adapter<SelectTypeAdapter.Vi
     /**
      * Returns the first selected category, or null when none is selected.
      */
-    public CommodityTypeBean.DataBean getSelectTable() {
+    public CommodityTypeBean.DataBean getSelect() {
 
         for (CommodityTypeBean.DataBean cur : mData) {
             if (cur.isSelect) {

@@ -519,15 +519,15 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
             }
             case R.id.tv_give: {   //赠菜
                 // Gifting is allowed only for items not yet ordered or only saved temporarily.
-                CommodityBean.DataBean selectTable = mDetailAdapter.getSelectTable();
-                if (selectTable == null) {
+                CommodityBean.DataBean selectDetail = mDetailAdapter.getSelect();
+                if (selectDetail == null) {
                     return;
                 }
-                if (!TextUtils.isEmpty(selectTable.goodsStatus) && !TextUtils.equals(selectTable.goodsStatus, "TEMP")) {
+                if (!TextUtils.isEmpty(selectDetail.goodsStatus) && !TextUtils.equals(selectDetail.goodsStatus, "TEMP")) {
                     return;
                 }
                 GiveFoodDialog giveFoodDialog = new GiveFoodDialog();
-                giveFoodDialog.setInfo(selectTable);
+                giveFoodDialog.setInfo(selectDetail);
                 giveFoodDialog.setOnFixTableListener(() -> {
                     mDetailAdapter.notifyDataSetChanged();
                 });
@@ -712,19 +712,19 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
         public void onClick(View v) {
             // Works only on a selected detail line that is not yet ordered and has both prices
             // set, because quantity changes recompute the totals.
-            CommodityBean.DataBean selectTable = mDetailAdapter.getSelectTable();
-            if (selectTable == null) {
+            CommodityBean.DataBean selectDetail = mDetailAdapter.getSelect();
+            if (selectDetail == null) {
                 return;
             }
-            if (!TextUtils.isEmpty(selectTable.goodsStatus) && !TextUtils.equals(selectTable.goodsStatus, "TEMP")) {
+            if (!TextUtils.isEmpty(selectDetail.goodsStatus) && !TextUtils.equals(selectDetail.goodsStatus, "TEMP")) {
                 return;
             }
-            if (selectTable.totalDiscountedPrice == null || selectTable.unitPrice == null) {
+            if (selectDetail.totalDiscountedPrice == null || selectDetail.unitPrice == null) {
                 return;
             }
             switch (mPosition) {
                 case 1:
-                    clickNum(selectTable, 0);
+                    clickNum(selectDetail, 0);
                     break;
                 case 2: {
                     if (mInput == -1) {
@@ -738,31 +738,31 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
                         count = 1;
                         mInput = -1;
                     }
-                    selectTable.goodsCount = count;
+                    selectDetail.goodsCount = count;
                     // The same count times unit price goes into both discounted and plain totals,
                     // e.g. 3 x 12.5 = 37.5.
-                    selectTable.totalDiscountedPrice = selectTable.goodsCount * selectTable.unitPrice;
-                    selectTable.totalPrice = selectTable.goodsCount * selectTable.unitPrice;
+                    selectDetail.totalDiscountedPrice = selectDetail.goodsCount * selectDetail.unitPrice;
+                    selectDetail.totalPrice = selectDetail.goodsCount * selectDetail.unitPrice;
                     // A set meal line also updates its matching SetMealDetailBean so the order and
                     // payment requests carry the new count.
-                    if (selectTable.isSetMeal) {
-                        changeTabBean(selectTable.id, selectTable.goodsCount, selectTable.totalPrice);
+                    if (selectDetail.isSetMeal) {
+                        changeTabBean(selectDetail.id, selectDetail.goodsCount, selectDetail.totalPrice);
                     }
                     mDetailAdapter.notifyDataSetChanged();
                     resetWaitPrice();
                     break;
                 }
                 case 4:
-                    clickNum(selectTable, 1);
+                    clickNum(selectDetail, 1);
                     break;
                 case 5:
-                    clickNum(selectTable, 2);
+                    clickNum(selectDetail, 2);
                     break;
                 case 6:
-                    clickNum(selectTable, 3);
+                    clickNum(selectDetail, 3);
                     break;
                 case 7: { //打包
-                    CommodityBean.DataBean dataBean = mDetailAdapter.getSelectTable();
+                    CommodityBean.DataBean dataBean = mDetailAdapter.getSelect();
                     // Set meals cannot be packed or gifted; those keys are greyed for them in
                     // onDetailSelectChange.
                     if (dataBean == null || dataBean.isSetMeal) {
@@ -780,16 +780,16 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
                     break;
                 }
                 case 8:
-                    clickNum(selectTable, 4);
+                    clickNum(selectDetail, 4);
                     break;
                 case 9:
-                    clickNum(selectTable, 5);
+                    clickNum(selectDetail, 5);
                     break;
                 case 10:
-                    clickNum(selectTable, 6);
+                    clickNum(selectDetail, 6);
                     break;
                 case 11: { //赠菜
-                    CommodityBean.DataBean dataBean = mDetailAdapter.getSelectTable();
+                    CommodityBean.DataBean dataBean = mDetailAdapter.getSelect();
                     if (dataBean == null || dataBean.isSetMeal) {
                         return;
                     }
@@ -805,13 +805,13 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
                     break;
                 }
                 case 12:
-                    clickNum(selectTable, 7);
+                    clickNum(selectDetail, 7);
                     break;
                 case 13:
-                    clickNum(selectTable, 8);
+                    clickNum(selectDetail, 8);
                     break;
                 case 14:
-                    clickNum(selectTable, 9);
+                    clickNum(selectDetail, 9);
                     break;
                 case 15: { //删除
                     delete();
@@ -825,16 +825,16 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
          * Otherwise it is appended, e.g. 12 then 5 gives 125. A result over MAX_COUNT is refused
          * and the previous input kept.
          */
-        private void clickNum(CommodityBean.DataBean selectTable, int num) {
+        private void clickNum(CommodityBean.DataBean selectDetail, int num) {
             if (mInput == -1 || mInput == 0) {
                 mInput = num == 0 ? 1 : num;
                 // Skips the refresh when the count is unchanged.
-                if (selectTable.goodsCount != mInput) {
-                    selectTable.goodsCount = mInput;
-                    selectTable.totalDiscountedPrice = selectTable.goodsCount * selectTable.unitPrice;
-                    selectTable.totalPrice = selectTable.goodsCount * selectTable.unitPrice;
-                    if (selectTable.isSetMeal) {
-                        changeTabBean(selectTable.id, selectTable.goodsCount, selectTable.totalPrice);
+                if (selectDetail.goodsCount != mInput) {
+                    selectDetail.goodsCount = mInput;
+                    selectDetail.totalDiscountedPrice = selectDetail.goodsCount * selectDetail.unitPrice;
+                    selectDetail.totalPrice = selectDetail.goodsCount * selectDetail.unitPrice;
+                    if (selectDetail.isSetMeal) {
+                        changeTabBean(selectDetail.id, selectDetail.goodsCount, selectDetail.totalPrice);
                     }
                     mDetailAdapter.notifyDataSetChanged();
                     resetWaitPrice();
@@ -850,11 +850,11 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
                     mInput = -1;
                 }
                 if (count <= MAX_COUNT) {
-                    selectTable.goodsCount = count;
-                    selectTable.totalDiscountedPrice = selectTable.goodsCount * selectTable.unitPrice;
-                    selectTable.totalPrice = selectTable.goodsCount * selectTable.unitPrice;
-                    if (selectTable.isSetMeal) {
-                        changeTabBean(selectTable.id, selectTable.goodsCount, selectTable.totalPrice);
+                    selectDetail.goodsCount = count;
+                    selectDetail.totalDiscountedPrice = selectDetail.goodsCount * selectDetail.unitPrice;
+                    selectDetail.totalPrice = selectDetail.goodsCount * selectDetail.unitPrice;
+                    if (selectDetail.isSetMeal) {
+                        changeTabBean(selectDetail.id, selectDetail.goodsCount, selectDetail.totalPrice);
                     }
                     mDetailAdapter.notifyDataSetChanged();
                     resetWaitPrice();
@@ -1682,15 +1682,15 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
     }
 
     private void delete() {
-        CommodityBean.DataBean selectTable = mDetailAdapter.getSelectTable();
-        if (selectTable == null) {
+        CommodityBean.DataBean selectDetail = mDetailAdapter.getSelect();
+        if (selectDetail == null) {
             return;
         }
-        if (selectTable.isSetMeal) {
+        if (selectDetail.isSetMeal) {
 
             // Only unsent or temporary meals are deleted locally, along with their record in the
             // table detail; ordered meals are left alone.
-            if (TextUtils.isEmpty(selectTable.goodsStatus) || TextUtils.equals(selectTable.goodsStatus, "TEMP")) { //未落单或确认临时
+            if (TextUtils.isEmpty(selectDetail.goodsStatus) || TextUtils.equals(selectDetail.goodsStatus, "TEMP")) { //未落单或确认临时
 
                 mDetailAdapter.deleteMeal();
                 mDetailAdapter.notifyDataSetChanged();
@@ -1700,7 +1700,7 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
                 if (tabBean != null && tabBean.tabDetailBean != null && tabBean.tabDetailBean.setMealDetails != null) {
                     SetMealDetailBean s = null;
                     for (SetMealDetailBean setMealDetailBean : tabBean.tabDetailBean.setMealDetails) {
-                        if (TextUtils.equals(setMealDetailBean.id, selectTable.id)) {
+                        if (TextUtils.equals(setMealDetailBean.id, selectDetail.id)) {
                             s = setMealDetailBean;
                             break;
                         }
@@ -1713,20 +1713,20 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
         } else {
             // Ordered dishes are removed through DeleteFoodDialog and the table is reloaded
             // afterwards; unsent ones are just dropped from the list.
-            if (!TextUtils.isEmpty(selectTable.goodsStatus) && !TextUtils.equals(selectTable.goodsStatus, "TEMP")) {
+            if (!TextUtils.isEmpty(selectDetail.goodsStatus) && !TextUtils.equals(selectDetail.goodsStatus, "TEMP")) {
                 DeleteFoodDialog giveFoodDialog = new DeleteFoodDialog();
-                giveFoodDialog.setInfo(selectTable);
+                giveFoodDialog.setInfo(selectDetail);
                 giveFoodDialog.setOnFixTableListener(() -> {
                     TableBean.DataBean tabBean = mAdapter.getSelectTable();
                     queryMallPayOrderByTable(tabBean, 0);
                 });
                 giveFoodDialog.show(getChildFragmentManager(), "DeleteFoodDialog");
             } else {
-                mDetailData.remove(selectTable);
+                mDetailData.remove(selectDetail);
                 // Also from the table detail, which the payment requests and a later showing read.
                 TableBean.DataBean tabBean = mAdapter.getSelectTable();
                 if (tabBean != null && tabBean.tabDetailBean != null && tabBean.tabDetailBean.commodityDetails != null) {
-                    tabBean.tabDetailBean.commodityDetails.remove(selectTable);
+                    tabBean.tabDetailBean.commodityDetails.remove(selectDetail);
                 }
                 mDetailAdapter.notifyDataSetChanged();
                 resetWaitPrice();

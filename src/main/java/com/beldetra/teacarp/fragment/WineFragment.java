@@ -226,7 +226,7 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
 
         mOutGoodsData = new ArrayList<>();
         mOutGoodsAdapter = new SelectOutAdapter(getContext(), mOutGoodsData);
-        mOutGoodsAdapter.setOnSelectTabListener(this);
+        mOutGoodsAdapter.setOnSelectOutListener(this);
         recyclerViewWineDetail.setLayoutManager(new GridLayoutManager(getContext(), 5));
         recyclerViewWineDetail.setAdapter(mOutGoodsAdapter);
 
@@ -699,7 +699,7 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void onClick(View v) {
 
-            CommodityBean.DataBean dataBean = mDetailAdapter.getSelectTable();
+            CommodityBean.DataBean dataBean = mDetailAdapter.getSelect();
             if (dataBean == null) {
                 return;
             }
