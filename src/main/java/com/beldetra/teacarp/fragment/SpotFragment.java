@@ -545,13 +545,13 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
             case R.id.tv_remark: { //备注
                 TableBean.DataBean selectTable = mAdapter.getSelectTable();
                 if (selectTable != null && TextUtils.equals("USE", selectTable.bookTableState)) {
-                    RemakeDialog fixTableDialog = new RemakeDialog();
-                    fixTableDialog.setInfo(selectTable);
+                    RemakeDialog remakeDialog = new RemakeDialog();
+                    remakeDialog.setInfo(selectTable);
 
                     // Empty listener: any save handling is left to RemakeDialog itself.
-                    fixTableDialog.setOnSaveClickListener((dialog, view1) -> {
+                    remakeDialog.setOnSaveClickListener((dialog, view1) -> {
                     });
-                    fixTableDialog.show(getChildFragmentManager(), "RemakeDialog");
+                    remakeDialog.show(getChildFragmentManager(), "RemakeDialog");
                 }
                 break;
             }
@@ -662,7 +662,7 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
 
     //选择桌台
     @Override
-    public void onSelectChange(TableBean.DataBean selectTable, boolean notEmpty) {
+    public void onSelectChange(TableBean.DataBean selectTable, boolean isClick) {
         if (!TextUtils.equals("USE", selectTable.bookTableState)) {
             resetTabInfo();
 
@@ -678,7 +678,7 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
             });
             fixTableDialog.show(getChildFragmentManager(), "FixTableDialog");
         } else {
-            if (notEmpty) {
+            if (isClick) {
                 return;
             }
             // Detail is cached on the table bean, so it is fetched only the first time.
@@ -1241,10 +1241,10 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
                 // the header, so the header ends up above its dishes.
                 if (TextUtils.isEmpty(dataBean.goodsStatus)) { //待落单
                     if (bean.setMealCommodities != null) {
-                        for (CommodityBean.DataBean dataBean1 : bean.setMealCommodities) {
-                            dataBean1.isSetMeal = true;
-                            dataBean1.isTitle = false;
-                            mDetailData.add(0, dataBean1);
+                        for (CommodityBean.DataBean component : bean.setMealCommodities) {
+                            component.isSetMeal = true;
+                            component.isTitle = false;
+                            mDetailData.add(0, component);
                         }
                     }
                     mDetailData.add(0, dataBean);
@@ -1256,17 +1256,17 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
                     mDetailData.add(dataBean);
                     if (bean.setMealCommodities != null) {
                         for (CommodityBean.DataBean ordered : bean.setMealCommodities) {
-                            CommodityBean.DataBean dataBean1;
+                            CommodityBean.DataBean component;
                             try {
-                                dataBean1 = (CommodityBean.DataBean) ordered.clone();
+                                component = (CommodityBean.DataBean) ordered.clone();
                             } catch (CloneNotSupportedException e) {
                                 continue;
                             }
-                            dataBean1.isSetMeal = true;
-                            dataBean1.isTitle = false;
-                            dataBean1.goodsCount = dataBean1.goodsCount / bean.setMealCount;
-                            dataBean1.setMealAddPrice = (dataBean1.setMealAddPrice == null ? 0.0 : dataBean1.setMealAddPrice) / bean.setMealCount;
-                            mDetailData.add(dataBean1);
+                            component.isSetMeal = true;
+                            component.isTitle = false;
+                            component.goodsCount = component.goodsCount / bean.setMealCount;
+                            component.setMealAddPrice = (component.setMealAddPrice == null ? 0.0 : component.setMealAddPrice) / bean.setMealCount;
+                            mDetailData.add(component);
                         }
                     }
 
@@ -1462,7 +1462,7 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
                     if (tabBean.tabDetailBean.setMealDetails == null) {
                         tabBean.tabDetailBean.setMealDetails = new ArrayList<>();
                     }
-                    SetMealDetailBean s = BeanUtils.groupBeanToSetMealDetailBean(groupBean, price, dataBean.name);
+                    SetMealDetailBean setMealDetail = BeanUtils.groupBeanToSetMealDetailBean(groupBean, price, dataBean.name);
 
 
                     //筛选必选
@@ -1470,36 +1470,36 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
                         // Required dishes are always added; optional groups are added only if they
                         // offer replacements.
                         if (bean.isSelect) { //必选
-                            BeanUtils.setGroupMealsBeanInCommodityBean(bean, s);
+                            BeanUtils.setGroupMealsBeanInCommodityBean(bean, setMealDetail);
                         } else { //可用替换餐品
                             if (bean.replaceMeals != null && bean.replaceMeals.size() > 0) {
-                                BeanUtils.setGroupMealsBeanInCommodityBeanReplace(bean, s);
+                                BeanUtils.setGroupMealsBeanInCommodityBeanReplace(bean, setMealDetail);
                             }
                         }
                     }
 
                     // Unit price is the total built up from the chosen dishes.
-                    s.unitPrice = s.totalPrice;
+                    setMealDetail.unitPrice = setMealDetail.totalPrice;
 
-                    CommodityBean.DataBean q = BeanUtils.setMealDetailBeanToCommodityBean(s);
+                    CommodityBean.DataBean titleBean = BeanUtils.setMealDetailBeanToCommodityBean(setMealDetail);
 
 
-                    if (s.setMealCommodities != null) {
-                        for (CommodityBean.DataBean dataBean1 : s.setMealCommodities) {
-                            dataBean1.isSetMeal = true;
-                            dataBean1.isTitle = false;
+                    if (setMealDetail.setMealCommodities != null) {
+                        for (CommodityBean.DataBean component : setMealDetail.setMealCommodities) {
+                            component.isSetMeal = true;
+                            component.isTitle = false;
                             // Dishes are pushed to the top before the header, leaving the header
                             // above them.
-                            mDetailData.add(0, dataBean1);
+                            mDetailData.add(0, component);
                         }
                     }
 
-                    mDetailData.add(0, q);
-                    mDetailAdapter.onDetailSelectChange(q);
+                    mDetailData.add(0, titleBean);
+                    mDetailAdapter.onDetailSelectChange(titleBean);
                     mDetailAdapter.notifyDataSetChanged();
 
                     // Also kept in the table detail so ordering and payment include it.
-                    tabBean.tabDetailBean.setMealDetails.add(s);
+                    tabBean.tabDetailBean.setMealDetails.add(setMealDetail);
                     resetWaitPrice();
                 });
                 setMealDialog.show(getChildFragmentManager(), "SetMealDialog");
@@ -1698,15 +1698,15 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
                 onDetailSelectChange(null);
                 TableBean.DataBean tabBean = mAdapter.getSelectTable();
                 if (tabBean != null && tabBean.tabDetailBean != null && tabBean.tabDetailBean.setMealDetails != null) {
-                    SetMealDetailBean s = null;
+                    SetMealDetailBean setMealDetail = null;
                     for (SetMealDetailBean setMealDetailBean : tabBean.tabDetailBean.setMealDetails) {
                         if (TextUtils.equals(setMealDetailBean.id, selectDetail.id)) {
-                            s = setMealDetailBean;
+                            setMealDetail = setMealDetailBean;
                             break;
                         }
                     }
-                    if (s != null) {
-                        tabBean.tabDetailBean.setMealDetails.remove(s);
+                    if (setMealDetail != null) {
+                        tabBean.tabDetailBean.setMealDetails.remove(setMealDetail);
                     }
                 }
             }
@@ -1714,13 +1714,13 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
             // Ordered dishes are removed through DeleteFoodDialog and the table is reloaded
             // afterwards; unsent ones are just dropped from the list.
             if (!TextUtils.isEmpty(selectDetail.goodsStatus) && !TextUtils.equals(selectDetail.goodsStatus, "TEMP")) {
-                DeleteFoodDialog giveFoodDialog = new DeleteFoodDialog();
-                giveFoodDialog.setInfo(selectDetail);
-                giveFoodDialog.setOnFixTableListener(() -> {
+                DeleteFoodDialog deleteFoodDialog = new DeleteFoodDialog();
+                deleteFoodDialog.setInfo(selectDetail);
+                deleteFoodDialog.setOnFixTableListener(() -> {
                     TableBean.DataBean tabBean = mAdapter.getSelectTable();
                     queryMallPayOrderByTable(tabBean, 0);
                 });
-                giveFoodDialog.show(getChildFragmentManager(), "DeleteFoodDialog");
+                deleteFoodDialog.show(getChildFragmentManager(), "DeleteFoodDialog");
             } else {
                 mDetailData.remove(selectDetail);
                 // Also from the table detail, which the payment requests and a later showing read.
@@ -1740,11 +1740,11 @@ public class SpotFragment extends BaseFragment implements SelectTableAdapter.OnS
      * on the main thread.
      */
     @Subscribe(code = RxBusCode.RXBUS_CODE_ON_NOTIFY, threadMode = ThreadMode.MAIN)
-    public void onNotify(Integer integer) {
-        if (integer == null) {
+    public void onNotify(Integer type) {
+        if (type == null) {
             return;
         }
-        if (integer == 1) { //刷新首页
+        if (type == 1) { //刷新首页
             mTabNum.postDelayed(new Runnable() {
                 @Override
                 public void run() {
