@@ -103,7 +103,7 @@ public class AccountFragment extends BaseFragment implements BillAdapter.OnSelec
         hp_10.setColor(Color.parseColor("#3D85EE"));
         hp_11.setColor(Color.parseColor("#FF8F00"));
 
-        tv_bill.setOnClickListener(view1 -> {
+        tv_bill.setOnClickListener(v -> {
             // The button caption doubles as mode state: setInfo writes "交班扎帐" when the shown shift
             // has settleBill2PayType and "补打印" otherwise, so changing either literal there must
             // change this comparison too.
@@ -168,7 +168,7 @@ public class AccountFragment extends BaseFragment implements BillAdapter.OnSelec
                     if (bean.responseCode == 200 && bean.data != null) {
                         ToastUtils.showToast(getContext(), "交班扎帐成功");
                         PrintManager.getInstance().print_handover(bean.data);
-                        // isExtra true and isMore false: resets to page one without showing a
+                        // isRefresh true and isLoadMore false: resets to page one without showing a
                         // second loading indicator.
                         getData(true, false);
                     } else {
@@ -182,17 +182,17 @@ public class AccountFragment extends BaseFragment implements BillAdapter.OnSelec
     }
 
     @Override
-    public void getData(boolean isExtra, boolean isMore) {
-        super.getData(isExtra, isMore);
-        // A plain refresh always restarts at page one; only isMore advances the page counter.
-        if (!isMore) {
+    public void getData(boolean isRefresh, boolean isLoadMore) {
+        super.getData(isRefresh, isLoadMore);
+        // A plain refresh always restarts at page one; only isLoadMore advances the page counter.
+        if (!isLoadMore) {
             pageNumber = 1;
         } else {
             pageNumber += 1;
         }
         // Loading is shown only for a plain first load; background refreshes and page loads stay
         // silent.
-        if (!isExtra && !isMore)
+        if (!isRefresh && !isLoadMore)
             getBaseActivity().showLoading();
         HttpUtils.getInstance().toPOSTAsy(HttpHelper.QUERYBILL, HttpHelper.queryBill(pageNumber), this, new HttpUtils.ResultCallback() {
             @Override
@@ -212,7 +212,7 @@ public class AccountFragment extends BaseFragment implements BillAdapter.OnSelec
                     if (!list.isEmpty()) {
                         setInfo(list.get(0));
                     }
-                    // The list is replaced, not appended, even when isMore is true, so a later
+                    // The list is replaced, not appended, even when isLoadMore is true, so a later
                     // page replaces the earlier one on screen.
                     mData.clear();
                     mData.addAll(list);

@@ -109,16 +109,16 @@ public class PrintFragment extends BaseFragment {
             OrderManager.getInstance().print(beans);
         });
 
-        for (TextView my : mList) {
-            my.setOnClickListener(v -> {
+        for (TextView filter : mList) {
+            filter.setOnClickListener(v -> {
                 // Tapping the filter that is already selected does nothing. Otherwise every button
                 // turns white, the tapped one is highlighted, and the list reloads from page 1.
-                if (!TextUtils.equals(mDeviceName, my.getText())) {
+                if (!TextUtils.equals(mDeviceName, filter.getText())) {
                     for (TextView textView : mList) {
                         textView.setTextColor(Color.WHITE);
                     }
-                    my.setTextColor(Color.parseColor("#00C8A5"));
-                    mDeviceName = my.getText().toString();
+                    filter.setTextColor(Color.parseColor("#00C8A5"));
+                    mDeviceName = filter.getText().toString();
 
                     getData(true, false);
                 }
@@ -141,8 +141,8 @@ public class PrintFragment extends BaseFragment {
                 if (bean != null && bean.data != null && bean.data.size() > 0) {
 
                     LoadingDialog.dismissLoadingDialog();
-                    for (PrintBean.DataBean.DeviceBean my : bean.data) {
-                        OrderManager.Properties properties = GsonUtils.fromJson(my.properties, OrderManager.Properties.class);
+                    for (PrintBean.DataBean.DeviceBean device : bean.data) {
+                        OrderManager.Properties properties = GsonUtils.fromJson(device.properties, OrderManager.Properties.class);
                         if (properties != null) {
                             // PointType 0 maps to index 1, 5 to index 2, 3 to index 3 and 6 to
                             // index 4. Any other value shows no button.

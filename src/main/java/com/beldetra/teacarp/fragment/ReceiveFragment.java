@@ -300,8 +300,8 @@ public class ReceiveFragment extends BaseFragment implements OutAndSaveAdapter.O
     public void onCancelClick(OutAndSaveBean item) {
         SureIgnoreDialog dialog = new SureIgnoreDialog();
         // The cancel request is sent only after the user confirms in the dialog.
-        dialog.setOnSaveClickListener((dialog1, view) -> {
-            dialog1.dismiss();
+        dialog.setOnSaveClickListener((dialogFragment, view) -> {
+            dialogFragment.dismiss();
             drinkStorageCancel(item);
         });
         dialog.show(getChildFragmentManager(), "SureIgnoreDialog");

@@ -56,8 +56,8 @@ public class VipFragment extends BaseFragment implements VipListAdapter.OnButton
     // 是否已加载全部数据
     private boolean mIsLoadMore;
     private InputMethodManager mInputMethodManager;
-    private FilterPopWindow mPopWindow1;
-    private List<VipBean.DataBean.RowsBean> mVipData;
+    private FilterPopWindow mLevelPopWindow;
+    private List<VipBean.DataBean.RowsBean> mLevelData;
     private String levelId;
     private String sex;
     private String keyword;
@@ -135,9 +135,8 @@ public class VipFragment extends BaseFragment implements VipListAdapter.OnButton
 
         // 选择等级
         ll_level.setOnClickListener(new OnContinuityClickListener(v -> {
-            // This is the no-argument overload that opens the level filter, not the member list
-            // load.
-            getData();
+            // Opens the level filter; the member list is not reloaded here.
+            getLevelData();
         }));
     }
 
@@ -145,11 +144,11 @@ public class VipFragment extends BaseFragment implements VipListAdapter.OnButton
         mInputMethodManager.hideSoftInputFromWindow(et_1.getWindowToken(), 0);
     }
 
-    private void getData() {
+    private void getLevelData() {
         cancelInputMethod();
         // The level list is fetched once and then reused until getData(boolean, boolean) clears
         // it.
-        if (mVipData != null) {
+        if (mLevelData != null) {
             showPw();
             return;
         }
@@ -174,25 +173,25 @@ public class VipFragment extends BaseFragment implements VipListAdapter.OnButton
                             // popup appears and nothing is shown to the user.
                             return;
                         }
-                        mVipData = bean.data;
+                        mLevelData = bean.data;
                         showPw();
                     }
                 });
     }
 
     private void showPw() {
-        if (mVipData == null) {
+        if (mLevelData == null) {
             return;
         }
         // The popup is built once from the level list; the "全部" entry with a null value always
         // comes first and clears the level filter.
-        if (mPopWindow1 == null) {
-            List<FilterBean> d = new ArrayList<>();
-            FilterBean filterBean1 = new FilterBean();
-            filterBean1.name = "全部";
-            filterBean1.value = null;
-            d.add(filterBean1);
-            for (VipBean.DataBean.RowsBean row : mVipData) {
+        if (mLevelPopWindow == null) {
+            List<FilterBean> filters = new ArrayList<>();
+            FilterBean allBean = new FilterBean();
+            allBean.name = "全部";
+            allBean.value = null;
+            filters.add(allBean);
+            for (VipBean.DataBean.RowsBean row : mLevelData) {
                 FilterBean filterBean = new FilterBean();
                 filterBean.name = row.levelName;
                 filterBean.value = row.levelId;
@@ -201,12 +200,12 @@ public class VipFragment extends BaseFragment implements VipListAdapter.OnButton
                 if (TextUtils.equals(levelId, row.levelId)) {
                     filterBean.isSelect = true;
                 }
-                d.add(filterBean);
+                filters.add(filterBean);
             }
             // The popup width is taken from ll_level's measured width, so it matches the row that
             // opens it.
-            mPopWindow1 = new FilterPopWindow(getContext(), ll_level.getMeasuredWidth(), d);
-            mPopWindow1.setOnItemSelectChangedListener((popupWindow, pos, name, value) -> {
+            mLevelPopWindow = new FilterPopWindow(getContext(), ll_level.getMeasuredWidth(), filters);
+            mLevelPopWindow.setOnItemSelectChangedListener((popupWindow, pos, name, value) -> {
                 // Choosing either entry reloads from page 1, which also throws away this popup, so
                 // it is rebuilt on the next click.
                 if (value == null) {
@@ -220,7 +219,7 @@ public class VipFragment extends BaseFragment implements VipListAdapter.OnButton
                 }
             });
         }
-        mPopWindow1.showPopupWindow(tv_level);
+        mLevelPopWindow.showPopupWindow(tv_level);
     }
 
     @Override
@@ -230,8 +229,8 @@ public class VipFragment extends BaseFragment implements VipListAdapter.OnButton
         // the popup, so the next level click fetches levels again.
         if (!isLoadMore) {
             pageNumber = 1;
-            mVipData = null;
-            mPopWindow1 = null;
+            mLevelData = null;
+            mLevelPopWindow = null;
         } else {
             // pageNumber goes up before the request is sent and is put back on failure, so a
             // failed load-more asks for that page again on the next try.

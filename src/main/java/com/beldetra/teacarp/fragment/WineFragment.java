@@ -367,8 +367,8 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void getData(boolean isLoad, boolean isShow) {
-        super.getData(isLoad, isShow);
+    public void getData(boolean isRefresh, boolean isLoadMore) {
+        super.getData(isRefresh, isLoadMore);
         if (this.ll_select != null) {
             this.ll_select.setVisibility(View.VISIBLE);
             this.ll_save.setVisibility(View.INVISIBLE);
@@ -407,9 +407,9 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
                         dataBean.isSelect = true;
                         bean.data.add(0, dataBean);
 
-                        for (CommodityTypeBean.DataBean dataBean1 : bean.data) {
-                            if (dataBean1.isDrink) {
-                                mTypeData.add(dataBean1);
+                        for (CommodityTypeBean.DataBean typeBean : bean.data) {
+                            if (typeBean.isDrink) {
+                                mTypeData.add(typeBean);
                             }
                         }
                         mTypeAdapter.notifyDataSetChanged();
@@ -553,7 +553,7 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onSelectChange(TableBean.DataBean dataBean, boolean isRevoke) {
+    public void onSelectChange(TableBean.DataBean dataBean, boolean isClick) {
         if (flag == 2) {
             tv_tab_num.setText(dataBean.tableNum);
             queryMallPayOrderByTable(dataBean);
@@ -575,9 +575,9 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
         // A clone is added, so that each tap adds its own row with a count of 1 and later keypad
         // edits do not change the goods item. A failed clone is only logged.
         try {
-            CommodityBean.DataBean tab = (CommodityBean.DataBean) dataBean.clone();
-            tab.goodsCount = 1;
-            mDetailData.add(0, tab);
+            CommodityBean.DataBean clone = (CommodityBean.DataBean) dataBean.clone();
+            clone.goodsCount = 1;
+            mDetailData.add(0, clone);
             mDetailAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
