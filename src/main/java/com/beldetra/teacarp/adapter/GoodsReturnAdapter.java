@@ -100,8 +100,8 @@ public class GoodsReturnAdapter extends RecyclerView.Adapter<GoodsReturnAdapter.
 
 
     public interface OnItemClickListener {
-        void onReturnItemClick(CommodityBean.DataBean CommodityBean);
+        void onReturnItemClick(CommodityBean.DataBean bean);
 
-        void onOpClick(CommodityBean.DataBean CommodityBean, boolean isadd);
+        void onOpClick(CommodityBean.DataBean bean, boolean isadd);
     }
 }

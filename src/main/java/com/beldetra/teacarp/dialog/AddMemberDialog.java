@@ -126,9 +126,9 @@ public class AddMemberDialog extends BaseDialog {
         startDate.set(currentYear - 80, currentMonth - 1, 1);
         endDate.set(currentYear, currentMonth - 1, currentDay);
         selectedDate.set(clickYear, clickMonth - 1, clickDay);
-        TimePickerBuilder date = new TimePickerBuilder(getContext(), (date1, v) -> {
+        TimePickerBuilder builder = new TimePickerBuilder(getContext(), (date, v) -> {
             Calendar cl = Calendar.getInstance();
-            cl.setTime(date1);
+            cl.setTime(date);
             clickYear = cl.get(Calendar.YEAR);
             clickMonth = cl.get(Calendar.MONTH) + 1;
             clickDay = cl.get(Calendar.DAY_OF_MONTH);
@@ -139,8 +139,8 @@ public class AddMemberDialog extends BaseDialog {
                     .append(clickDay < 10 ? ("0" + clickDay) : (clickDay)).toString());
         });
         // Only the month and day wheels are shown, which is why the stored text has no year.
-        date.setType(new boolean[]{false, true, true, false, false, false});
-        date.setCancelText("取消").setSubmitText("确定").setTitleSize(16)
+        builder.setType(new boolean[]{false, true, true, false, false, false});
+        builder.setCancelText("取消").setSubmitText("确定").setTitleSize(16)
                 .setTitleText("选择生日").setOutSideCancelable(false).isCyclic(true)
                 .setTitleColor(Color.parseColor("#FFFFFF")).setSubmitColor(Color.parseColor("#FF007CFF"))
                 .setCancelColor(Color.parseColor("#FFA1A1A1")).setTitleBgColor(Color.BLACK)

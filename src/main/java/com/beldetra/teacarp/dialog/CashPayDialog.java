@@ -177,14 +177,14 @@ public class CashPayDialog extends BaseDialog {
                     break;
                 case 10:
                     isFirst = false;
-                    double temp = cashNum;
+                    double oldNum = cashNum;
                     // Rounds to two decimals, half up, so repeated additions to the double do not
                     // build up long fractions.
                     cashNum = new BigDecimal(cashNum += 20).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     if (cashNum > MAX_COUNT) {
                         // Restores the amount from before the addition so the cap is never
                         // crossed.
-                        cashNum = temp;
+                        cashNum = oldNum;
                         ToastUtils.showToast(getContext(), "金额将超出99999999，不可再加");
                         return;
                     }
@@ -193,10 +193,10 @@ public class CashPayDialog extends BaseDialog {
                     break;
                 case 11:
                     isFirst = false;
-                    temp = cashNum;
+                    oldNum = cashNum;
                     cashNum = new BigDecimal(cashNum += 50).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     if (cashNum > MAX_COUNT) {
-                        cashNum = temp;
+                        cashNum = oldNum;
                         ToastUtils.showToast(getContext(), "金额将超出99999999，不可再加");
                         return;
                     }
@@ -205,10 +205,10 @@ public class CashPayDialog extends BaseDialog {
                     break;
                 case 12:
                     isFirst = false;
-                    temp = cashNum;
+                    oldNum = cashNum;
                     cashNum = new BigDecimal(cashNum += 100).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     if (cashNum > MAX_COUNT) {
-                        cashNum = temp;
+                        cashNum = oldNum;
                         ToastUtils.showToast(getContext(), "金额将超出99999999，不可再加");
                         return;
                     }
@@ -217,25 +217,25 @@ public class CashPayDialog extends BaseDialog {
                     break;
                 case 13:
                     isFirst = false;
-                    String mAmount = tv_cash_pay.getText().toString().trim();
+                    String amount = tv_cash_pay.getText().toString().trim();
                     // Only one point is allowed. cashNum is left as is because "12." parses to the
                     // same value as "12".
-                    if (!mAmount.contains(".")) {
-                        mAmount += ".";
-                        tv_cash_pay.setText(mAmount);
+                    if (!amount.contains(".")) {
+                        amount += ".";
+                        tv_cash_pay.setText(amount);
                         notifyDataSetChanged();
                     }
                     break;
                 case 14:
                     isFirst = false;
-                    mAmount = tv_cash_pay.getText().toString().trim();
+                    amount = tv_cash_pay.getText().toString().trim();
                     // A single remaining character becomes "0", so the field is never empty.
-                    if (mAmount.length() > 1) {
-                        mAmount = mAmount.substring(0, mAmount.length() - 1);
-                        tv_cash_pay.setText(mAmount);
-                    } else if (mAmount.length() == 1) {
-                        mAmount = 0 + "";
-                        tv_cash_pay.setText(mAmount);
+                    if (amount.length() > 1) {
+                        amount = amount.substring(0, amount.length() - 1);
+                        tv_cash_pay.setText(amount);
+                    } else if (amount.length() == 1) {
+                        amount = 0 + "";
+                        tv_cash_pay.setText(amount);
                     }
 
                     try {
@@ -257,15 +257,15 @@ public class CashPayDialog extends BaseDialog {
         }
 
         private void clickNum(int num) {
-            String mAmount = tv_cash_pay.getText().toString().trim();
+            String amount = tv_cash_pay.getText().toString().trim();
 
             // On a displayed "0", pressing 0 does nothing and another digit replaces it, so no
             // leading zeros appear.
-            if ("0".equals(mAmount)) {
+            if ("0".equals(amount)) {
                 if (num > 0) {
                     cashNum = num;
-                    mAmount = num + "";
-                    tv_cash_pay.setText(mAmount);
+                    amount = num + "";
+                    tv_cash_pay.setText(amount);
                     notifyDataSetChanged();
                 }
             } else {
@@ -275,16 +275,16 @@ public class CashPayDialog extends BaseDialog {
                     tv_cash_pay.setText(String.valueOf(num));
                     notifyDataSetChanged();
                 } else {
-                    int pointIndex = mAmount.indexOf(".");
+                    int pointIndex = amount.indexOf(".");
                     // Blocks a third decimal: "12.34" has its point at 2 < 3 and is rejected,
                     // while "12.3" (2 < 2 is false) accepts another digit.
-                    if (pointIndex > 0 && pointIndex < mAmount.length() - 2) {
+                    if (pointIndex > 0 && pointIndex < amount.length() - 2) {
                         return;
                     }
-                    mAmount = MessageFormat.format("{0}{1}", mAmount, num);
+                    amount = MessageFormat.format("{0}{1}", amount, num);
 
                     try {
-                        double dbNum = Double.parseDouble(mAmount);
+                        double dbNum = Double.parseDouble(amount);
                         // The digit is refused if the resulting value would pass MAX_COUNT.
                         if (dbNum > MAX_COUNT) {
                             ToastUtils.showToast(getContext(), "金额将超出99999999，不可再加");
@@ -294,7 +294,7 @@ public class CashPayDialog extends BaseDialog {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    tv_cash_pay.setText(mAmount);
+                    tv_cash_pay.setText(amount);
                     notifyDataSetChanged();
                 }
             }

@@ -238,9 +238,9 @@ public class ReturnFoodDialog extends BaseDialog implements GoodsOrderAdapter.On
     private void deleteGoods(final CommodityBean.DataBean bean) {
         try {
             CommodityBean.DataBean add_bean = null;
-            for (CommodityBean.DataBean bean_return : goods_order) {
-                if (TextUtils.equals(bean_return.id, bean.id)) {
-                    add_bean = bean_return;
+            for (CommodityBean.DataBean bean_order : goods_order) {
+                if (TextUtils.equals(bean_order.id, bean.id)) {
+                    add_bean = bean_order;
                     break;
                 }
             }
@@ -260,9 +260,9 @@ public class ReturnFoodDialog extends BaseDialog implements GoodsOrderAdapter.On
     public void onOpClick(CommodityBean.DataBean bean, boolean isMinus) {
         try {
             CommodityBean.DataBean add_bean = null;
-            for (CommodityBean.DataBean bean_return : goods_order) {
-                if (TextUtils.equals(bean_return.id, bean.id)) {
-                    add_bean = bean_return;
+            for (CommodityBean.DataBean bean_order : goods_order) {
+                if (TextUtils.equals(bean_order.id, bean.id)) {
+                    add_bean = bean_order;
                     break;
                 }
             }
@@ -310,7 +310,7 @@ public class ReturnFoodDialog extends BaseDialog implements GoodsOrderAdapter.On
         }
 
         LoadingDialog.showLoadingDialog(getContext());
-        double wx_pay = 0d;
+        double refund_price = 0d;
         // The loop keeps only the last return line's payoderDetailId, so with several lines the
         // value sent comes from the bottom of the list.
         String payoderDetailId = "";
@@ -319,11 +319,11 @@ public class ReturnFoodDialog extends BaseDialog implements GoodsOrderAdapter.On
             payoderDetailId = bean.payoderDetailId;
             // The refund is the sum of unitPrice × goodsCount. For example, 2 × 18.0 plus 1 × 6.5
             // gives 42.5.
-            wx_pay += (bean.unitPrice * bean.goodsCount);
+            refund_price += (bean.unitPrice * bean.goodsCount);
             // refundCount is set on the beans that are then sent in goods_return.
             bean.refundCount = bean.goodsCount;
         }
-        HttpUtils.getInstance().toPOSTAsy(HttpHelper.RETURNDISHES, HttpHelper.returnCommodity(mDataBean.mallPayOrder.id, wx_pay, payoderDetailId, null, refundStorage, goods_return, mOperationView.get(select_position).getText().toString()), this, new HttpUtils.ResultCallback() {
+        HttpUtils.getInstance().toPOSTAsy(HttpHelper.RETURNDISHES, HttpHelper.returnCommodity(mDataBean.mallPayOrder.id, refund_price, payoderDetailId, null, refundStorage, goods_return, mOperationView.get(select_position).getText().toString()), this, new HttpUtils.ResultCallback() {
             @Override
             public void onError(Exception e) {
                 LoadingDialog.dismissLoadingDialog();
