@@ -20,7 +20,7 @@ import com.wc.utils.DisplayUtils;
 public class HorizontalProgressView extends View {
 
     private final Paint paint;
-    private Path pathRight;
+    private Path path;
     private RectF rectF;
     private float ratio = 0.0f;
     private int height;
@@ -48,7 +48,7 @@ public class HorizontalProgressView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);
-        pathRight = new Path();
+        path = new Path();
         rectF = new RectF();
     }
 
@@ -75,30 +75,30 @@ public class HorizontalProgressView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        pathRight.reset();
+        path.reset();
         // Builds the rounded outline from quadratic corners of size radius; a height under twice
         // radius makes the corners overlap.
-        pathRight.moveTo(radius, 0);
-        pathRight.lineTo(width - radius, 0);
-        pathRight.quadTo(width, 0, width, radius);
-        pathRight.lineTo(width, height - radius);
-        pathRight.quadTo(width, height, width - radius, height);
-        pathRight.lineTo(radius, height);
-        pathRight.quadTo(0, height, 0, height - radius);
-        pathRight.lineTo(0, radius);
-        pathRight.quadTo(0, 0, radius, 0);
-        canvas.clipPath(pathRight);
+        path.moveTo(radius, 0);
+        path.lineTo(width - radius, 0);
+        path.quadTo(width, 0, width, radius);
+        path.lineTo(width, height - radius);
+        path.quadTo(width, height, width - radius, height);
+        path.lineTo(radius, height);
+        path.quadTo(0, height, 0, height - radius);
+        path.lineTo(0, radius);
+        path.quadTo(0, 0, radius, 0);
+        canvas.clipPath(path);
 
         rectF.set(0, 0, width, height);
         paint.setColor(progressBgColor);
         paint.setShader(null);
         canvas.drawRoundRect(rectF, radius, radius, paint);
         // Fill width in pixels, e.g. width 200 and ratio 0.25 give 50.
-        float v = width * ratio;
-        rectF.set(0, 0, v, height);
+        float fillWidth = width * ratio;
+        rectF.set(0, 0, fillWidth, height);
         // A zero width skips the gradient, since a LinearGradient with equal start and end points
         // has no direction.
-        if (v != 0) {
+        if (fillWidth != 0) {
             LinearGradient linearGradient = new LinearGradient(rectF.left, rectF.top, rectF.right, rectF.bottom, startColor,
                     endColor, Shader.TileMode.CLAMP);
             paint.setShader(linearGradient);

@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
  */
 public class NoScrollViewPager extends ViewPager {
     private boolean isScrollable = false;
-    private boolean isInterface;
+    private boolean isNotified;
     /**
      * Page indexes that swiping may not reach; null or empty turns the per-page blocking off.
      */
@@ -66,7 +66,7 @@ public class NoScrollViewPager extends ViewPager {
                 case MotionEvent.ACTION_DOWN:
                     downX = ev.getX();
                     downY = ev.getY();
-                    isInterface = false;
+                    isNotified = false;
                     isScrollY = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -93,7 +93,7 @@ public class NoScrollViewPager extends ViewPager {
                 case MotionEvent.ACTION_CANCEL:
                     downX = 0;
                     downY = 0;
-                    isInterface = false;
+                    isNotified = false;
                     isScrollY = false;
                     break;
             }
@@ -114,7 +114,7 @@ public class NoScrollViewPager extends ViewPager {
                     // later moves go to the normal ViewPager path without the blocked-page checks.
                     // getChildAt uses the adapter position, which may not match the child's index.
                     isConvenientBanner = v instanceof ViewGroup && findDwonChildHasConvenientBanner(downX, downY, (ViewGroup) v);
-                    isInterface = false;
+                    isNotified = false;
                     isScrollY = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -133,11 +133,11 @@ public class NoScrollViewPager extends ViewPager {
                         if (!isScrollY) {
                             for (int i : mScrollableItems) {
                                 if (currentItem == (i - 1)) {
-                                    // isInterface makes the listener fire once per gesture; it is
+                                    // isNotified makes the listener fire once per gesture; it is
                                     // cleared on DOWN, UP and CANCEL.
-                                    if (!isInterface && mOnScrolledScrollableItem != null) {
+                                    if (!isNotified && mOnScrolledScrollableItem != null) {
                                         mOnScrolledScrollableItem.onScrolledScrollableItem(i);
-                                        isInterface = true;
+                                        isNotified = true;
                                     }
                                     // Taking the gesture here keeps it from the children;
                                     // onTouchEvent then refuses the move, so the page stays put.
@@ -149,9 +149,9 @@ public class NoScrollViewPager extends ViewPager {
                         if (!isScrollY) {
                             for (int i : mScrollableItems) {
                                 if (currentItem == (i + 1)) {
-                                    if (!isInterface && mOnScrolledScrollableItem != null) {
+                                    if (!isNotified && mOnScrolledScrollableItem != null) {
                                         mOnScrolledScrollableItem.onScrolledScrollableItem(i);
-                                        isInterface = true;
+                                        isNotified = true;
                                     }
                                     return true;
                                 }
@@ -164,7 +164,7 @@ public class NoScrollViewPager extends ViewPager {
                 case MotionEvent.ACTION_CANCEL:
                     downX = 0;
                     downY = 0;
-                    isInterface = false;
+                    isNotified = false;
                     isScrollY = false;
                     isConvenientBanner = false;
                     break;
@@ -175,8 +175,8 @@ public class NoScrollViewPager extends ViewPager {
 
     // Returns true if the point lies within the bounds of any direct child of the group.
     public boolean findDwonChildHasConvenientBanner(float x, float y, ViewGroup v) {
-        int child = v.getChildCount();
-        for (int i = 0; i < child; i++) {
+        int childCount = v.getChildCount();
+        for (int i = 0; i < childCount; i++) {
             View childAt = v.getChildAt(i);
             float translationX = ViewCompat.getTranslationX(childAt);
             float translationY = ViewCompat.getTranslationY(childAt);
