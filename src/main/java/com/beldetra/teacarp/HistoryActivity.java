@@ -18,7 +18,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.wc.utils.ToastUtils;
 import com.beldetra.teacarp.adapter.HistoryAdapter;
-import com.beldetra.teacarp.adapter.HistoryAdapter1;
+import com.beldetra.teacarp.adapter.StockAdapter;
 import com.beldetra.teacarp.bean.OutAndSaveBean;
 import com.beldetra.teacarp.bean.RecordBean;
 import com.beldetra.teacarp.bean.StockBean;
@@ -48,7 +48,7 @@ public class HistoryActivity extends BaseActivity {
     private HistoryAdapter mAdapter;
     private List<OutAndSaveBean> mData;
 
-    private HistoryAdapter1 mStockAdapter;
+    private StockAdapter mStockAdapter;
     private List<StockBean.DataBeanX.DataBean.RowsBean> mStockData;
 
     private ImageView iv_date_select;
@@ -120,7 +120,7 @@ public class HistoryActivity extends BaseActivity {
         mAdapter = new HistoryAdapter(this, mData);
 
         mStockData = new ArrayList<>();
-        mStockAdapter = new HistoryAdapter1(this, mStockData);
+        mStockAdapter = new StockAdapter(this, mStockData);
 
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         recycler_view.setAdapter(mAdapter);

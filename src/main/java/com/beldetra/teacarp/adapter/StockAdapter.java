@@ -16,25 +16,25 @@ import java.util.List;
 /**
  * Stock list that reuses the history row layout, filling only the first seven columns.
  */
-public class HistoryAdapter1 extends RecyclerView.Adapter<HistoryAdapter1.ViewHolder> {
+public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ViewHolder> {
     private LayoutInflater                        mInflater;
     private Context                               mContext;
     private List<StockBean.DataBeanX.DataBean.RowsBean> mData;
 
-    public HistoryAdapter1(Context context, List<StockBean.DataBeanX.DataBean.RowsBean> data) {
+    public StockAdapter(Context context, List<StockBean.DataBeanX.DataBean.RowsBean> data) {
         mContext = context;
         mData = data;
         mInflater = LayoutInflater.from(mContext);
     }
 
     @Override
-    public HistoryAdapter1.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public StockAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Sharing item_history means the ViewHolder must hide the columns this list does not use.
-        return new HistoryAdapter1.ViewHolder(mInflater.inflate(R.layout.item_history, parent, false));
+        return new StockAdapter.ViewHolder(mInflater.inflate(R.layout.item_history, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(HistoryAdapter1.ViewHolder holder, int position) {
+    public void onBindViewHolder(StockAdapter.ViewHolder holder, int position) {
         StockBean.DataBeanX.DataBean.RowsBean dataBean = mData.get(position);
         // Row number is one-based by position.
         holder.tv_1.setText(String.valueOf(position + 1));
