@@ -327,12 +327,12 @@ public class GroupPayDialog extends BaseDialog implements PayAdapter.OnDeleteCli
                         return;
                     String newText = MessageFormat.format("{0}{1}", oldText, num);
                     try {
-                        double tempNum = Double.parseDouble(newText);
-                        if (tempNum > MAX_COUNT) {
+                        double newNum = Double.parseDouble(newText);
+                        if (newNum > MAX_COUNT) {
                             ToastUtils.showToast(getContext(), "金额将超出99999999，不可再加");
                             return;
                         }
-                        cashNum = tempNum;
+                        cashNum = newNum;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

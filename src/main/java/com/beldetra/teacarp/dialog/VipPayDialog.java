@@ -365,10 +365,10 @@ public class VipPayDialog extends BaseDialog implements View.OnClickListener,Pay
     }
 
     @Override
-    public void onScanSuccess(int scanType, String oddNumber) {
+    public void onScanSuccess(int scanType, String barCode) {
         // The scanned code is the payment auth code, and type 17 marks a scan payment. The amount
         // is read again from et_1, so an edit made after the scan dialog opened changes the amount
         // charged.
-        pay(Double.parseDouble(et_1.getText().toString()),oddNumber,17,null);
+        pay(Double.parseDouble(et_1.getText().toString()),barCode,17,null);
     }
 }
