@@ -28,7 +28,7 @@ public class NoScrollViewPager extends ViewPager {
     private float downX, downY;
     private int mTouchSlop;
     private boolean isScrollY;
-    private boolean isConvenientBanner;
+    private boolean isDownOnChild;
     private OnScrolledScrollableItem mOnScrolledScrollableItem;
 
     public void setOnScrolledScrollableItem(OnScrolledScrollableItem onScrolledScrollableItem) {
@@ -113,12 +113,12 @@ public class NoScrollViewPager extends ViewPager {
                     // Records whether the press landed on a child of the current page; if so,
                     // later moves go to the normal ViewPager path without the blocked-page checks.
                     // getChildAt uses the adapter position, which may not match the child's index.
-                    isConvenientBanner = v instanceof ViewGroup && findDwonChildHasConvenientBanner(downX, downY, (ViewGroup) v);
+                    isDownOnChild = v instanceof ViewGroup && isPointOnChild(downX, downY, (ViewGroup) v);
                     isNotified = false;
                     isScrollY = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (isConvenientBanner) {
+                    if (isDownOnChild) {
                         return isScrollable && super.onInterceptTouchEvent(ev);
                     }
                     int currentItem = getCurrentItem();
@@ -166,7 +166,7 @@ public class NoScrollViewPager extends ViewPager {
                     downY = 0;
                     isNotified = false;
                     isScrollY = false;
-                    isConvenientBanner = false;
+                    isDownOnChild = false;
                     break;
             }
         }
@@ -174,7 +174,7 @@ public class NoScrollViewPager extends ViewPager {
     }
 
     // Returns true if the point lies within the bounds of any direct child of the group.
-    public boolean findDwonChildHasConvenientBanner(float x, float y, ViewGroup v) {
+    public boolean isPointOnChild(float x, float y, ViewGroup v) {
         int childCount = v.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = v.getChildAt(i);
